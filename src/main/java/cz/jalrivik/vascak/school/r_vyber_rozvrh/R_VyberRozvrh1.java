@@ -1,0 +1,273 @@
+package cz.jalrivik.vascak.school.r_vyber_rozvrh;
+
+import android.app.ListActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cz.jalrivik.vascak.school.GlobalniData;
+import cz.jalrivik.vascak.school.R;
+import cz.jalrivik.vascak.school.R_SchoolDbAdapter;
+import cz.jalrivik.vascak.school.r_preference.ImageViewRamecek;
+import cz.jalrivik.vascak.school.r_preference.UtilityObrazky;
+
+import java.io.File;
+
+/**
+ * Picks a schedule of type 0 only, with no fallback type. Returns its "id" and "even_odd" to the
+ * caller.
+ */
+public class R_VyberRozvrh1 extends ListActivity
+{
+	private R_SchoolDbAdapter mDbHelper;
+    /**
+     * Static so the adapter can read them. onCreate refills them on every start, while POZICE
+     * keeps an older value when no id matches.
+     */
+    private static int pocet_rozvrhu;
+    private static int POZICE = 0;
+    private static int[] DATA_ID;
+    private static int[] DATA_EVEN_ODD;
+    private static int[] DATA_COLORBG;
+    private static String[] DATA;
+    private static String[] DATA_IMAGE;
+	
+	//=================================================================================================
+	// ON_CREATE
+	//=================================================================================================	
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+               
+        setContentView(R.layout.r_vyber_rozvrh_layout);
+        
+        // DATABASE
+        mDbHelper = new R_SchoolDbAdapter(this);
+    	mDbHelper.open();
+    	// rozvrh
+    	Cursor c = null;
+		int type_vybrany = 0;
+		c = mDbHelper.odeslatRozvrh(type_vybrany, "id ASC, even_odd ASC");
+		// The arrays below are sized by this count. It must equal the number of distinct ids the
+		// cursor returns.
+		pocet_rozvrhu = mDbHelper.dejPocetRozvrhu(type_vybrany);
+		// DATA
+		DATA_ID = new int[pocet_rozvrhu];
+		DATA_EVEN_ODD = new int[pocet_rozvrhu];
+		DATA_COLORBG = new int[pocet_rozvrhu];
+		DATA = new String[pocet_rozvrhu];
+		DATA_IMAGE = new String[pocet_rozvrhu];
+
+		int id = -1;
+		int j = 0;
+		if(pocet_rozvrhu > 0)
+		{
+				while(c.moveToNext())
+				{
+					// Ordering by id, then even_odd, keeps duplicates adjacent. Only the first,
+					// lowest even_odd row of each id is stored.
+					if(c.getInt(0) != id)
+					{
+ 						DATA_ID[j] = c.getInt(0);
+ 						id = DATA_ID[j];
+ 						DATA_EVEN_ODD[j] = c.getInt(1);
+ 	     	        	DATA[j] = c.getString(2);
+ 	     	        	DATA_COLORBG[j] = c.getInt(3);
+ 	     	        	DATA_IMAGE[j] = c.getString(5);
+
+ 						// POZICE holds an id that setSelection uses as a 1-based row, which lines
+ 						// up only when ids follow list order from 1.
+ 						if(GlobalniData.VYBRANY_UCITEL == DATA_ID[j])
+ 						{
+ 							POZICE = DATA_ID[j];
+ 						}
+ 	     	        	j++;
+					}
+				}
+		}
+		// close
+		c.close();
+		mDbHelper.close();
+		mDbHelper = null;
+    	// Shorter screen side minus 42 px, e.g. 720x1280 gives 678.
+    	int sirkaProVelikost = Math.min(GlobalniData.SIRKA_OBRAZOVKY, GlobalniData.VYSKA_OBRAZOVKY)
+    	- 32 - 10;
+		LinearLayout LayoutRozvrh = (LinearLayout) findViewById(R.id.LinearLayoutRozvrh);
+    	LinearLayout.LayoutParams okraj = new LinearLayout.LayoutParams(sirkaProVelikost, LinearLayout.LayoutParams.WRAP_CONTENT);
+    	LayoutRozvrh.setLayoutParams(okraj);
+    	
+   	    setListAdapter(new EfficientAdapter(this));
+		// KLIKNUTY POLOZKA
+   	 	setSelection(POZICE - 1);
+    }
+    //---------------------------------------------------------------
+    private static class EfficientAdapter extends BaseAdapter
+    {
+        private LayoutInflater mInflater;
+        public EfficientAdapter(Context context)
+        {
+            // Cache the LayoutInflate to avoid asking for a new one each time.
+            mInflater = LayoutInflater.from(context);
+        }
+        
+        /**
+         * The number of items in the list is determined by the number of schedules
+         * in our array.
+         *
+         * @see android.widget.ListAdapter#getCount()
+         */
+        public int getCount()
+        {
+            return pocet_rozvrhu;
+        }
+
+        /**
+         * Since the data comes from an array, just returning the index is
+         * sufficent to get at the data. If we were using a more complex data
+         * structure, we would return whatever object represents one row in the
+         * list.
+         *
+         * @see android.widget.ListAdapter#getItem(int)
+         */
+        public Object getItem(int position)
+        {
+        	return position;
+        }
+        
+        /**
+         * Use the array index as a unique id.
+         * 
+         * @see android.widget.ListAdapter#getItemId(int)
+         */
+        public long getItemId(int position)
+        {
+            return position;
+        }
+       
+        /**
+         * Make a view to hold each row.
+         *
+         * @see android.widget.ListAdapter#getView(int, android.view.View,
+         *      android.view.ViewGroup)
+         */
+        public View getView(int position, View convertView, ViewGroup parent)
+        {
+            // A ViewHolder keeps references to children views to avoid unneccessary calls
+            // to findViewById() on each row.
+            ViewHolder holder;
+            
+            //------------------------------------------------------------
+        	// ROZVRH - zmena objektu
+        	//------------------------------------------------------------
+			boolean inflate;
+							        	
+	              // When convertView is not null, we can reuse it directly, there is no need
+	              // to re-inflate it. We only inflate a new View when the weren't created yet
+	              // or the were recycled
+	              inflate = convertView == null;
+	              // Rows are recycled. Every attribute is set again below so a reused view shows
+	              // only the current schedule.
+	              if(inflate)
+	              {
+	              	convertView = mInflater.inflate(R.layout.r_vyber_rozvrh, null);
+	              	holder = new ViewHolder();
+	              	holder.text = (TextView) convertView.findViewById(R.id.text);
+	              	holder.icon = (ImageViewRamecek) convertView.findViewById(R.id.icon);
+	              
+		            convertView.setTag(holder);
+	    	      }
+	              else
+	              {
+	                   // Get the ViewHolder back to get fast access to the TextView and the ImageView.
+	                  holder = (ViewHolder) convertView.getTag();
+	              }
+	              holder.text.setTextSize(20);
+	              holder.text.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD, Typeface.ITALIC));
+	              // END
+	              holder.text.setEllipsize(TextUtils.TruncateAt.END);
+	              // Bind the data efficiently with the holder
+	              // BARVA
+	              holder.icon.setBackgroundColor(DATA_COLORBG[position]);
+	              // NAZEV/ZKRATKA
+	              holder.text.setText(" " + DATA[position]);
+	              // OBRAZEK
+	              String sObrazek = DATA_IMAGE[position];
+	              // A path with an image extension loads the file, or a delete icon if it is gone.
+	              // Empty uses the default icon. Anything else is a resource name.
+	              if(UtilityObrazky.priponaObrazku(sObrazek))
+	              {
+	            	    File file = new File(sObrazek);
+	            	    if(file.isFile())
+	  	        		{
+	              			holder.icon.setRozmeryObrazek(sObrazek);
+	  	      	        }
+	  	        		else
+	  	        		{
+	              			holder.icon.setRozmeryObrazekRES(R.drawable.i48_delete);
+	  	      	        }
+	              }
+	              else if(sObrazek.compareTo("") == 0)
+	              {
+	            	  holder.icon.setRozmeryObrazekRES(R.drawable.i48_icon);
+	              }
+	              else
+	              {
+        			  // The part after the last '.' is looked up as a drawable. An unknown name
+        			  // gives 0.
+        			  int pid = convertView.getContext().getResources().getIdentifier(sObrazek.substring(sObrazek.lastIndexOf(".") + 1), "drawable", convertView.getContext().getPackageName());
+        			  holder.icon.setRozmeryObrazekRES(pid);
+	              }
+	              holder.icon.setBarvaPozadi(Color.LTGRAY);
+	              holder.icon.setBarvaPozadi2(DATA_COLORBG[position]);
+            // võecko OK
+            return convertView;
+        }
+        
+        
+        static class ViewHolder
+        {
+            TextView text;
+            ImageViewRamecek icon;
+        }
+   }
+    
+    //=================================================================================================
+	// klik na POLOZKU
+	//=================================================================================================
+    @Override
+    protected void onListItemClick(ListView l, View v, int position, long id)
+    {
+    	// PRENOS VYSLEDKU
+    	Intent intent = new Intent();
+    	intent.putExtra("id", DATA_ID[position]);
+    	intent.putExtra("even_odd", DATA_EVEN_ODD[position]);
+    	// With a parent activity, the result is set on the parent so the caller gets it.
+    	if(getParent() == null)
+    	{
+    		setResult(RESULT_OK, intent);
+    	}
+    	else
+    	{
+    		getParent().setResult(RESULT_OK,intent);
+    	}
+    	// navrat
+    	finish();
+    }
+}
