@@ -205,7 +205,7 @@ public class School extends Activity {
 	    	// cells, so a database that already holds cells is not replaced.
 	    	if ((mDbHelper.dejPocetRozvrhu() <= 1) && (mDbHelper.dejPocetBunekRozvrhu() <= 0)) {
 	    		// The target is this app's databases/school file.
-	    		String cil = Environment.getDataDirectory()+"/data/cz.jalrivik.vascak.school/databases/school";
+	    		String cil = getDatabasePath("school").getPath();
 	    		Utility.copyFileFromAssets("rozvrhy.db", cil, getApplicationContext());
 	    		GlobalniData.VYBRANY_UCITEL = 1;
 	    	}
