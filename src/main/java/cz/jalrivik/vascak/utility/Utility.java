@@ -144,6 +144,31 @@ public class Utility {
 		}
 	}
 
+	public static void copyFile(File zdroj, File cil) throws IOException {
+		InputStream vstup = new FileInputStream(zdroj);
+		try {
+			kopirovat(vstup, cil);
+		} finally {
+			vstup.close();
+		}
+	}
+
+	/**
+	 * Barva jako "#RRGGBB" (bez pruhlednosti).
+	 */
+	public static String barvaDoHTML(int barva) {
+		return String.format("#%06X", barva & 0xFFFFFF);
+	}
+
+	/**
+	 * Nejmensi nasobek delitele, ktery neni mensi nez cislo.
+	 */
+	public static int dejNasobekVetsiNez(int cislo, int delitel) {
+		if (delitel <= 0) return cislo;
+		if (cislo <= 0) return 0;
+		return ((cislo + delitel - 1) / delitel) * delitel;
+	}
+
 	public static boolean copyFileFromAssets(String asset, String cil, Context context) {
 		try {
 			InputStream vstup = context.getAssets().open(asset);

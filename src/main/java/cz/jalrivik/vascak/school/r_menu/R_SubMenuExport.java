@@ -2173,7 +2173,7 @@ public class R_SubMenuExport extends ListActivity {
 		private boolean exportRozvrhDB() {
 
 			// Copies the app's SQLite database file as it is, byte for byte.
-			File dbFile = new File(Environment.getDataDirectory() + "/data/cz.jalrivik.vascak.school/databases/school");
+			File dbFile = getDatabasePath("school");
 
 			String cesta = new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/db/").append(GlobalniData.NAZEV_TIMETABLES)
 					.append("/").toString();
