@@ -169,6 +169,65 @@ public class Utility {
 		return ((cislo + delitel - 1) / delitel) * delitel;
 	}
 
+	/**
+	 * "#RRGGBB" jako cislo bez znamenka s plnou nepruhlednosti, napr. "#FF0000" dava
+	 * "4294901760"; jiny text se vraci beze zmeny.
+	 */
+	public static String barvaZHTML(String barva) {
+		String text = barva.trim();
+		if (text.matches("#[0-9A-Fa-f]{6}")) {
+			return String.valueOf(0xFF000000L | Long.parseLong(text.substring(1), 16));
+		}
+		return text;
+	}
+
+	public static boolean kontrolaID(int id) {
+		return id > 0;
+	}
+
+	public static boolean kontrolaTydne(int tyden) {
+		return tyden >= 1 && tyden <= 52;
+	}
+
+	public static boolean kontrolaTypu(int typ) {
+		return typ >= 0 && typ <= 2;
+	}
+
+	public static boolean kontrolaDne(int den) {
+		return den >= 0 && den <= 6;
+	}
+
+	public static boolean kontrolaBarvy(int barva) {
+		return barva == 0 || barva == 1;
+	}
+
+	public static boolean kontrolaFavorite(int favorite) {
+		return favorite == 0 || favorite == 1;
+	}
+
+	/**
+	 * 0 v poradku, 1 chybny prvni cas, 2 chybny druhy cas, 3 oba chybne nebo spatne poradi.
+	 */
+	public static int kontrolaCasu(int od, int doCas) {
+		int vysledek = 0;
+		if (od < 0 || od > 1440) vysledek |= 1;
+		if (doCas < 0 || doCas > 1440) vysledek |= 2;
+		if (vysledek == 0 && od >= doCas) vysledek = 3;
+		return vysledek;
+	}
+
+	public static String nazevSouboru(String cesta) {
+		return cesta.substring(cesta.lastIndexOf("/") + 1);
+	}
+
+	public static boolean priponaPozadovana(String soubor, String pripona) {
+		return soubor.toLowerCase().endsWith("." + pripona.toLowerCase());
+	}
+
+	public static int safeLongToInt(long l) {
+		return (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, l));
+	}
+
 	public static boolean copyFileFromAssets(String asset, String cil, Context context) {
 		try {
 			InputStream vstup = context.getAssets().open(asset);

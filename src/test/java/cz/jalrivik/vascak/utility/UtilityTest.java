@@ -30,6 +30,18 @@ public class UtilityTest extends ZakladTestu {
 	}
 
 	@Test
+	public void barvyACasyImportu() {
+		assertEquals("#3366CC", Utility.barvaDoHTML(-13408564));
+		assertEquals(-13408564, (int) Long.parseLong(Utility.barvaZHTML(Utility.barvaDoHTML(-13408564))));
+		assertEquals("-65536", Utility.barvaZHTML("-65536"));
+		assertEquals("#GG0000", Utility.barvaZHTML("#GG0000"));
+		assertEquals(0, Utility.kontrolaCasu(480, 525));
+		assertEquals(3, Utility.kontrolaCasu(525, 480));
+		assertEquals(2, Utility.kontrolaCasu(480, 1500));
+		assertEquals(90, Utility.dejNasobekVetsiNez(70, 30));
+	}
+
+	@Test
 	public void asciiATydny() {
 		assertEquals("Prilis zlutoucky kun ESCRZ", Utility.toAscii("Příliš žluťoučký kůň ĚŠČŘŽ"));
 		assertEquals("", Utility.toAscii("Расписание"));
