@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cz.jalrivik.vascak.school.GlobalniData;
 import cz.jalrivik.vascak.school.R;
 import cz.jalrivik.vascak.utility.FormatovaniBarvy;
+import cz.jalrivik.vascak.utility.Utility;
 
 /**
  * Vyber nove barvy: SeekBar01 je odstin, SeekBar02 jas (0-100 od cerne k plne barve, 100-200 od
@@ -70,7 +71,7 @@ public class R_VyberBarvu extends Activity implements SeekBar.OnSeekBarChangeLis
 		barva = nova;
 		nahled.setBackgroundColor(barva);
 		nahled.setTextColor(FormatovaniBarvy.dejCernouBilouBarvu(barva) == 1 ? Color.BLACK : Color.WHITE);
-		nahled.setText(String.format("#%06X", barva & 0xFFFFFF));
+		nahled.setText(Utility.barvaDoHTML(barva));
 	}
 
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

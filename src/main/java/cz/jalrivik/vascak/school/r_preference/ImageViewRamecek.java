@@ -10,6 +10,8 @@ import android.widget.ImageView;
 
 import cz.jalrivik.vascak.school.R;
 
+import java.io.File;
+
 /**
  * Ikona rozvrhu v ramecku 48 dp: obrazek ze souboru nebo z resources, ramecek a vnitrni barva.
  * Soubor, ktery nejde nacist, ukaze i48_delete; neexistujici resource (id 0) ukaze i48_icon.
@@ -44,6 +46,20 @@ public class ImageViewRamecek extends ImageView {
 
 	public void setRozmeryObrazekRES(int obrazek) {
 		setImageResource(obrazek == 0 ? R.drawable.i48_icon : obrazek);
+	}
+
+	/**
+	 * Jmeno obrazku rozvrhu: cesta k souboru jpg/png (chybejici soubor ukaze i48_delete), jinak
+	 * jmeno resource za posledni teckou, napr. "R.drawable.i48_zak_1".
+	 */
+	public void setObrazek(String obrazek) {
+		if (UtilityObrazky.priponaObrazku(obrazek)) {
+			if (new File(obrazek).isFile()) setRozmeryObrazek(obrazek);
+			else setRozmeryObrazekRES(R.drawable.i48_delete);
+		} else {
+			String jmeno = obrazek.substring(obrazek.lastIndexOf(".") + 1);
+			setRozmeryObrazekRES(getResources().getIdentifier(jmeno, "drawable", getContext().getPackageName()));
+		}
 	}
 
 	public void setBarvaPozadi(int barva) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cz.jalrivik.vascak.school.R;
+import cz.jalrivik.vascak.utility.Utility;
 
 /**
  * Barva zahlavi rozvrhu: vzorek s barvou pozadi a cernym nebo bilym pismem; barva se uklada jako int.
@@ -39,6 +40,6 @@ public class PreferenceColorText extends Preference {
 		TextView pozadi = (TextView) view.findViewById(R.id.pozadi);
 		pozadi.setBackgroundColor(barva);
 		pozadi.setTextColor(cerna == 1 ? Color.BLACK : Color.WHITE);
-		pozadi.setText(String.format("#%06X", barva & 0xFFFFFF));
+		pozadi.setText(Utility.barvaDoHTML(barva));
 	}
 }

@@ -7,8 +7,6 @@ import android.view.View;
 
 import cz.jalrivik.vascak.school.R;
 
-import java.io.File;
-
 /**
  * Obrazek rozvrhu: cesta k souboru jpg/png nebo "R.drawable.<jmeno>".
  */
@@ -30,13 +28,6 @@ public class PreferenceImage extends Preference {
 	@Override
 	protected void onBindView(View view) {
 		super.onBindView(view);
-		ImageViewRamecek ramecek = (ImageViewRamecek) view.findViewById(R.id.obrazek);
-		if (UtilityObrazky.priponaObrazku(obrazek)) {
-			if (new File(obrazek).isFile()) ramecek.setRozmeryObrazek(obrazek);
-			else ramecek.setRozmeryObrazekRES(R.drawable.i48_delete);
-		} else {
-			String jmeno = obrazek.substring(obrazek.lastIndexOf(".") + 1);
-			ramecek.setRozmeryObrazekRES(getContext().getResources().getIdentifier(jmeno, "drawable", getContext().getPackageName()));
-		}
+		((ImageViewRamecek) view.findViewById(R.id.obrazek)).setObrazek(obrazek);
 	}
 }

@@ -46,10 +46,7 @@ public class R_Manager_Internal extends Activity {
 			@Override
 			public View getView(int pozice, View view, ViewGroup rodic) {
 				if (view == null) view = getLayoutInflater().inflate(R.layout.r_manager_image, rodic, false);
-				ImageViewRamecek ikona = (ImageViewRamecek) view.findViewById(R.id.icon);
-				String obrazek = obrazky.get(pozice);
-				if (UtilityObrazky.priponaObrazku(obrazek)) ikona.setRozmeryObrazek(obrazek);
-				else ikona.setRozmeryObrazekRES(getResources().getIdentifier(obrazek.substring(obrazek.lastIndexOf(".") + 1), "drawable", getPackageName()));
+				((ImageViewRamecek) view.findViewById(R.id.icon)).setObrazek(obrazky.get(pozice));
 				return view;
 			}
 		});
