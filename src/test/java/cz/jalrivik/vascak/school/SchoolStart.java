@@ -44,12 +44,8 @@ public class SchoolStart {
 		ViewGroup titulek = (ViewGroup) ((ViewGroup) school.findViewById(R.id.mujLajoutTitle)).getChildAt(2);
 		System.out.println("Title left:  " + ((TextView) titulek.getChildAt(0)).getText());
 		System.out.println("Title right: " + ((TextView) titulek.getChildAt(1)).getText());
-		StringBuilder dny = new StringBuilder();
-		vypsatTexty(school.findViewById(R.id.LinearLayoutDny), dny);
-		System.out.println("Day column:  " + dny.toString().trim());
-		StringBuilder info = new StringBuilder();
-		vypsatTexty(school.findViewById(R.id.LinearLayoutVycpavka), info);
-		System.out.println("Info panel:  " + info.toString().trim());
+		System.out.println("Day column:  " + ZakladTestu.texty(school.findViewById(R.id.LinearLayoutDny)).trim());
+		System.out.println("Info panel:  " + ZakladTestu.texty(school.findViewById(R.id.LinearLayoutVycpavka)).trim());
 		System.out.println("Note:        " + ((TextView) school.findViewById(R.id.poznamkyText)).getText()
 				+ " = \"" + ((EditText) school.findViewById(R.id.editPoznamky)).getText() + "\"");
 
@@ -61,15 +57,5 @@ public class SchoolStart {
 		snimek.compress(Bitmap.CompressFormat.PNG, 100, vystup);
 		vystup.close();
 		System.out.println("Screenshot:  " + png.getAbsolutePath());
-	}
-
-	private static void vypsatTexty(View view, StringBuilder texty) {
-		if (view instanceof TextView) {
-			texty.append(((TextView) view).getText()).append(" | ");
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				vypsatTexty(((ViewGroup) view).getChildAt(i), texty);
-			}
-		}
 	}
 }

@@ -1,5 +1,6 @@
 package cz.jalrivik.vascak.school;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
@@ -127,6 +129,21 @@ public abstract class ZakladTestu {
 
 	protected School spustitSchool() {
 		return spustit(School.class, null);
+	}
+
+	/** The last activity asked for with startActivityForResult. */
+	protected ShadowActivity.IntentForResult pozadavek;
+
+	/** Starts the activity that odkud asked for, after checking its class. */
+	protected <T extends Activity> T otevrit(Activity odkud, Class<T> trida) {
+		pozadavek = shadowOf(odkud).getNextStartedActivityForResult();
+		assertEquals(trida.getName(), pozadavek.intent.getComponent().getClassName());
+		return spustit(trida, pozadavek.intent);
+	}
+
+	/** Hands odkud's answer back to kam, for the request in pozadavek. */
+	protected void vratit(Activity kam, Activity odkud) {
+		shadowOf(kam).receiveResult(pozadavek.intent, shadowOf(odkud).getResultCode(), shadowOf(odkud).getResultIntent());
 	}
 
 	protected static void idle() {

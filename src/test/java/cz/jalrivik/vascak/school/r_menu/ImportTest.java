@@ -58,10 +58,6 @@ public class ImportTest extends ZakladTestu {
 		idle();
 	}
 
-	private static void sql(String... prikazy) {
-		databaze(prikazy);
-	}
-
 	/**
 	 * From the main screen: More, Import, the row of the type, the file in the file chooser, then
 	 * yes to every question; the results go back to the menu and to School.
@@ -109,7 +105,7 @@ public class ImportTest extends ZakladTestu {
 	public void importXlsDoAktualnihoRozvrhu() {
 		data();
 		export(1, true);
-		sql("DELETE FROM data_timetables WHERE id = 1");
+		databaze("DELETE FROM data_timetables WHERE id = 1");
 		importovat(1, "1.A.xls");
 		assertTrue(dotazy.toString(), dotazy.get(2).contains("1. Week will be overwritten"));
 		assertEquals(2, pocet("SELECT count(*) FROM data_timetables WHERE id = 1"));
@@ -122,7 +118,7 @@ public class ImportTest extends ZakladTestu {
 	public void importXlsVsechRozvrhu() {
 		data();
 		export(1, false);
-		sql(rozvrh(9, 1, 2, "R99", ""), "DELETE FROM data_timetables WHERE id = 2");
+		databaze(rozvrh(9, 1, 2, "R99", ""), "DELETE FROM data_timetables WHERE id = 2");
 		importovat(1, "Timetables.xls");
 		assertTrue(dotazy.toString(), dotazy.toString().contains("All timetables will be removed") || dotazy.toString().contains("all timetables will be removed"));
 		assertTrue(dotazy.toString().contains("Are you sure you want to delete all timetables"));
@@ -136,11 +132,11 @@ public class ImportTest extends ZakladTestu {
 		data();
 		export(2, true);
 		export(2, false);
-		sql("DELETE FROM data_timetables WHERE id = 1");
+		databaze("DELETE FROM data_timetables WHERE id = 1");
 		importovat(2, "1.A.csv");
 		assertEquals(2, pocet("SELECT count(*) FROM data_timetables WHERE id = 1"));
 
-		sql(rozvrh(9, 1, 2, "R99", ""), "DELETE FROM data_timetables");
+		databaze(rozvrh(9, 1, 2, "R99", ""), "DELETE FROM data_timetables");
 		importovat(2, "Timetables.csv");
 		assertEquals(0, pocet("SELECT count(*) FROM timetables WHERE id = 9"));
 		assertEquals(3, pocet("SELECT count(*) FROM data_timetables"));
@@ -155,7 +151,7 @@ public class ImportTest extends ZakladTestu {
 		data();
 		export(3, null);
 		File sql = new File(GlobalniData.CESTA_SCHOOL, "sql/Timetables/Timetables.sql");
-		sql("DELETE FROM data_timetables", "DELETE FROM timetables");
+		databaze("DELETE FROM data_timetables", "DELETE FROM timetables");
 		importovat(3, "Timetables.sql");
 		assertEquals(3, pocet("SELECT count(*) FROM timetables"));
 		assertEquals(3, pocet("SELECT count(*) FROM data_timetables"));
@@ -173,7 +169,7 @@ public class ImportTest extends ZakladTestu {
 	public void obnovitDatabazi() {
 		data();
 		export(5, null);
-		sql(rozvrh(9, 1, 2, "R99", ""), "DELETE FROM data_timetables");
+		databaze(rozvrh(9, 1, 2, "R99", ""), "DELETE FROM data_timetables");
 		importovat(4, "Timetables.db");
 		assertTrue(dotazy.toString(), dotazy.toString().contains("Are you sure you want to delete all timetables"));
 		assertEquals(0, pocet("SELECT count(*) FROM timetables WHERE id = 9"));

@@ -38,17 +38,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VlastnostiRozvrhuTest extends ZakladTestu {
 
-	private ShadowActivity.IntentForResult pozadavek;
+	private ShadowActivity.IntentForResult doVlastnosti;
 
 	/** Opens the properties screen from the School menu: 2 creates, 3 changes. */
 	private R_SchoolPreference vlastnosti(School school, int polozka) {
 		school.onOptionsItemSelected(new RoboMenuItem(polozka));
-		pozadavek = shadowOf(school).getNextStartedActivityForResult();
-		return spustit(R_SchoolPreference.class, pozadavek.intent);
+		R_SchoolPreference vlastnosti = otevrit(school, R_SchoolPreference.class);
+		doVlastnosti = pozadavek;
+		return vlastnosti;
 	}
 
 	private void zpet(School school, Activity vlastnosti, boolean ano) {
-		shadowOf(school).receiveResult(pozadavek.intent, shadowOf(vlastnosti).getResultCode(), shadowOf(vlastnosti).getResultIntent());
+		shadowOf(school).receiveResult(doVlastnosti.intent, shadowOf(vlastnosti).getResultCode(), shadowOf(vlastnosti).getResultIntent());
 		AlertDialog dotaz = ShadowAlertDialog.getLatestAlertDialog();
 		dotaz.getButton(ano ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle();
@@ -57,16 +58,7 @@ public class VlastnostiRozvrhuTest extends ZakladTestu {
 	/** Opens the activity a preference starts and returns it; pozadavek keeps the request. */
 	private <T extends Activity> T kliknout(Activity odkud, Preference preference, Class<T> trida) {
 		preference.getOnPreferenceClickListener().onPreferenceClick(preference);
-		ShadowActivity.IntentForResult vyber = shadowOf(odkud).getNextStartedActivityForResult();
-		T aktivita = spustit(trida, vyber.intent);
-		aktivitaPozadavek = vyber;
-		return aktivita;
-	}
-
-	private ShadowActivity.IntentForResult aktivitaPozadavek;
-
-	private void vratit(Activity kam, Activity odkud) {
-		shadowOf(kam).receiveResult(aktivitaPozadavek.intent, shadowOf(odkud).getResultCode(), shadowOf(odkud).getResultIntent());
+		return otevrit(odkud, trida);
 	}
 
 	@Test
@@ -151,7 +143,7 @@ public class VlastnostiRozvrhuTest extends ZakladTestu {
 
 			// A web image, downloaded into the app's files folder.
 			vyber = kliknout(zmena, obrazek, R_Manager_Internal.class);
-			ShadowActivity.IntentForResult doVyberu = aktivitaPozadavek;
+			ShadowActivity.IntentForResult doVyberu = pozadavek;
 			vyber.findViewById(R.id.ImageButtonWEB).performClick();
 			ShadowActivity.IntentForResult doWebu = shadowOf(vyber).getNextStartedActivityForResult();
 			R_WEB_Image web = spustit(R_WEB_Image.class, doWebu.intent);

@@ -30,19 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ZmenaBunkyTest extends ZakladTestu {
 
-	private ShadowActivity.IntentForResult pozadavek;
-
 	/** Clicks a button of the activity and starts the activity it asks for. */
 	private <T extends Activity> T otevrit(Activity odkud, View tlacitko, Class<T> trida) {
 		tlacitko.performClick();
-		pozadavek = shadowOf(odkud).getNextStartedActivityForResult();
-		assertEquals(trida.getName(), pozadavek.intent.getComponent().getClassName());
-		return spustit(trida, pozadavek.intent);
-	}
-
-	/** Hands the picker's answer back to the activity that opened it. */
-	private void vratit(Activity kam, Activity odkud) {
-		shadowOf(kam).receiveResult(pozadavek.intent, shadowOf(odkud).getResultCode(), shadowOf(odkud).getResultIntent());
+		return otevrit(odkud, trida);
 	}
 
 	private static Polozky polozky(Activity editor) {
