@@ -118,8 +118,8 @@ public class Formatovani
 		datumcas=cal.getTime();
 
 		DateFormat df2;
-		// K is the 0-11 hour, followed by the AM/PM marker.
-		if(ampm)df2 = new SimpleDateFormat("KK:mm a");
+		// h is the 1-12 hour, followed by the AM/PM marker: noon is 12:00 PM.
+		if(ampm)df2 = new SimpleDateFormat("hh:mm a");
 		else df2 = new SimpleDateFormat("HH:mm");
 		return df2.format(datumcas);
 	}

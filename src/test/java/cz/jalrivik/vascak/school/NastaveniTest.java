@@ -103,6 +103,14 @@ public class NastaveniTest extends ZakladTestu {
 	}
 
 	@Test
+	public void dvanactHodinUkazujePoledneJako12PM() {
+		databaze(rozvrh(1, 1, 1, "1.A", ""), bunka(1, 1, dnes(), 480, 960, "Den", "Math"));
+		volby().edit().putString("display_time", "1").commit();
+		String hodiny = texty(spustitSchool().findViewById(R.id.HorizontalScrollViewTabulka));
+		assertTrue(hodiny, hodiny.contains("11:00 AM | 12:00 PM | 01:00 PM"));
+	}
+
+	@Test
 	public void schoolPrekresliPoNavratuZNastaveni() {
 		databaze(rozvrh(1, 1, 1, "1.A", ""));
 		School school = spustitSchool();

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cz.jalrivik.vascak.school.r_rozvrh.TextViewTabulka;
+import cz.jalrivik.vascak.school.r_zmenabunky.R_ZmenaBunky;
 
 public class SchoolTest extends ZakladTestu {
 
@@ -64,6 +68,35 @@ public class SchoolTest extends ZakladTestu {
 		volno.findViewById(R.id.clock).performClick();
 		assertTrue(GlobalniData.STAV_TIMERU);
 		assertEquals(3, GlobalniData.POZICE_V_ROZVRHU);
+	}
+
+	@Test
+	public void behemHodinyZustavaZnackaHodinyTuzkaAPoznamkyVOkne() {
+		int den = dnes();
+		databaze(rozvrh(1, 1, 1, "1.A", ""), bunka(1, 1, den, 660, 780, "Algebra", "Math"), bunka(1, 1, (den + 1) % 7, 600, 645, "Bio", "Biology"));
+		School school = spustitSchool();
+		assertTrue(info(school).contains("Math"));
+		klepnout(school, R.id.mujPosun);
+		assertEquals(1, GlobalniData.MUJ_POSUN_UKAZOVAT);
+		((TextViewTabulka) school.findViewById(((den + 1) % 7) * 1440 + 600)).performClick();
+		assertTrue(info(school).contains("Biology"));
+		assertTrue(school.findViewById(R.id.editPoznamky).getGlobalVisibleRect(new Rect()));
+		klepnout(school, R.id.clock);
+		assertTrue(GlobalniData.STAV_TIMERU);
+		klepnout(school, R.id.tlacitkoEditBunka);
+		Intent editor = shadowOf(school).getNextStartedActivityForResult().intent;
+		assertEquals(R_ZmenaBunky.class.getName(), editor.getComponent().getClassName());
+	}
+
+	/** Taps the middle of the view through the window, as a finger would: only a view in sight gets it. */
+	private static void klepnout(School school, int id) {
+		Rect misto = new Rect();
+		assertTrue(school.findViewById(id).getGlobalVisibleRect(misto));
+		View okno = school.getWindow().getDecorView();
+		long cas = SystemClock.uptimeMillis();
+		okno.dispatchTouchEvent(MotionEvent.obtain(cas, cas, MotionEvent.ACTION_DOWN, misto.exactCenterX(), misto.exactCenterY(), 0));
+		okno.dispatchTouchEvent(MotionEvent.obtain(cas, cas + 50, MotionEvent.ACTION_UP, misto.exactCenterX(), misto.exactCenterY(), 0));
+		idle();
 	}
 
 	@Test
