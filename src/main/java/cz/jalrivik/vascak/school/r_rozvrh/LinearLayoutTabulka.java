@@ -275,10 +275,11 @@ public class LinearLayoutTabulka extends LinearLayout
                                 delka = Math.round((((posledni_hodina+1)*60) * delka_minuty) - delkaPozice); // Vypočítat délku mezery na konci radku
     
                                 buneckaM = nastavBunku(cont);                                                              // Standardní buňka
-                                // Cell ids are day * 1440 + start minute (1440 minutes per day),
-                                // e.g. day 2 from 8:00 gives 2 * 1440 + 480 = 3360.
-                                buneckaM.setId(((den-1)*1440) + time_to_pred);                                             // Přiřadit ID
-                                buneckaM.setDen(den-1);                                                                    // Den do kterého buňka patří
+                                // The gap closes den_pred's row, so it takes den_pred's day and id:
+                                // day * 1440 + start minute (1440 minutes per day), e.g. day 2
+                                // from 8:00 gives 2 * 1440 + 480 = 3360.
+                                buneckaM.setId((den_pred*1440) + time_to_pred);                                            // Přiřadit ID
+                                buneckaM.setDen(den_pred);                                                                 // Den do kterého buňka patří
                                 buneckaM.setHodina_od(time_to_pred);                                                       // Čas od
                                 buneckaM.setHodina_do((posledni_hodina+1)*60);                                             // Čas do
                                 buneckaM.setUci_se(false);                                                                 // Učí se - Ne

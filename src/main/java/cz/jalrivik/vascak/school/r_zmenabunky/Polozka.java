@@ -65,7 +65,8 @@ public class Polozka extends TableRow {
 	}
 
 	/**
-	 * getData returns only what was last passed here, not text typed into the field afterwards.
+	 * getData returns what was last passed here; R_ZmenaBunky.nastavHodnoty passes the typed text
+	 * before Save and Undo read it.
 	 */
 	public void setData(String data) {
 		

@@ -419,6 +419,8 @@ public class R_ZmenaBunky extends Activity {
      */
     private void tlacitkoUndo() {
     	boolean zmena = false;
+    	// The typed text reaches getData only through nastavHodnoty, as for Save.
+    	nastavHodnoty();
     	// The activity leaves without asking only when every field still equals the value loaded
     	// in onCreate. Any difference sets zmena and asks for confirmation. Both exits return
     	// KEY_ZMENA_BUNKY "0".

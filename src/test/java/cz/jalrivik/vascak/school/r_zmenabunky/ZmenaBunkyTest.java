@@ -94,6 +94,32 @@ public class ZmenaBunkyTest extends ZakladTestu {
 	}
 
 	@Test
+	public void volnoNaKonciRadkuPatriSvemuDni() {
+		databaze(rozvrh(1, 1, 1, "1.A", ""), bunka(1, 1, 1, 480, 525, "", "Math"), bunka(1, 1, 4, 480, 570, "", "Art"));
+		School school = spustitSchool();
+		school.findViewById(1440 + 525).performClick();
+		R_ZmenaBunky editor = otevrit(school, school.findViewById(R.id.tlacitkoEditBunka), R_ZmenaBunky.class);
+		ShadowActivity.IntentForResult doSchool = pozadavek;
+		assertEquals(1, doSchool.intent.getIntExtra(School.KEY_DEN, -1));
+		polozky(editor).polozkaSubject.hodnota.setText("Music");
+		dlazdice(editor, 0);
+		assertEquals(1, pocet("SELECT count(*) FROM data_timetables WHERE day = 1 AND time_from = 525 AND subject = 'Music'"));
+		shadowOf(school).receiveResult(doSchool.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+		assertEquals(school.findViewById(1440 + 480).getParent(), school.findViewById(1440 + 525).getParent());
+	}
+
+	@Test
+	public void ucitelskyEditorMaRuznePopisky() {
+		databaze(rozvrh(1, 1, 0, "Novak J", ""));
+		School school = spustitSchool();
+		Polozky radky = polozky(otevrit(school, school.findViewById(R.id.tlacitkoEditBunka), R_ZmenaBunky.class));
+		java.util.Set<String> popisky = new java.util.HashSet<String>();
+		for (int i = 0; i < radky.getChildCount(); i++) popisky.add(((Polozka) radky.getChildAt(i)).hodnota.getPopis());
+		assertTrue(popisky.contains("Group"));
+		assertEquals(radky.getChildCount(), popisky.size());
+	}
+
+	@Test
 	public void prekryvSeNejdrivZepta() {
 		databaze(rozvrh(1, 1, 1, "1.A", ""), bunka(1, 1, 1, 480, 540, "", "Math"));
 		spustitSchool();
@@ -124,15 +150,19 @@ public class ZmenaBunkyTest extends ZakladTestu {
 		shadowOf(school).receiveResult(doSchool.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
 		assertTrue(info(school).contains("Algebra"));
 
+		// Undo after typing asks first: No keeps the typed text, Yes leaves the database as it was.
 		R_ZmenaBunky znovu = otevrit(school, school.findViewById(R.id.tlacitkoEditBunka), R_ZmenaBunky.class);
-		SpinnerDny spinner = (SpinnerDny) ((ViewGroup) znovu.findViewById(R.id.LinearLayoutPrvni)).getChildAt(0);
-		R_VyberDen dny = otevrit(znovu, spinner, R_VyberDen.class);
-		// Row r is day (r + 1) % 7, so row den picks another day.
-		shadowOf(dny.getListView()).performItemClick(den);
-		vratit(znovu, dny);
+		polozky(znovu).polozkaSubject.hodnota.setText("Biology");
 		dlazdice(znovu, 2);
 		assertEquals("Are you sure you want to leave without saving", zprava());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		assertFalse(znovu.isFinishing());
+		assertEquals("Biology", polozky(znovu).polozkaSubject.hodnota.getText().toString());
+		dlazdice(znovu, 2);
+		ano();
+		assertTrue(znovu.isFinishing());
+		assertEquals(0, pocet("SELECT count(*) FROM data_timetables WHERE subject = 'Biology'"));
+		assertEquals(1, pocet("SELECT count(*) FROM data_timetables WHERE subject = 'Algebra'"));
 	}
 
 	@Test
