@@ -1154,7 +1154,7 @@ public class School extends Activity {
 	    			           builder.setNegativeButton(getResources().getString(R.string.no),
 	    			                   new DialogInterface.OnClickListener() {
 	    			               public void onClick(DialogInterface dialog, int id) {
-	    			                    dialog.cancel();
+	    			                    neZapisZmenuRozvrhu();
 	    			               }
 	    			           });
 	    			    	AlertDialog alert = builder.create();
@@ -1176,7 +1176,7 @@ public class School extends Activity {
 		    			           builder.setNegativeButton(getResources().getString(R.string.no),
 		    			                   new DialogInterface.OnClickListener() {
 		    			               public void onClick(DialogInterface dialog, int id) {
-		    			                    dialog.cancel();
+		    			                    neZapisZmenuRozvrhu();
 		    			               }
 		    			           });
 		    			    	AlertDialog alert = builder.create();

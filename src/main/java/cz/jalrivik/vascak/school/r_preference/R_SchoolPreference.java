@@ -226,9 +226,11 @@ public class R_SchoolPreference extends PreferenceActivity implements SharedPref
   protected void onResume() {
     super.onResume();
     // Listening only between onResume and onPause limits callbacks to when the screen is visible.
-    // Changes made while paused are shown by nacistHodnoty on the next resume.
-    getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+    // Changes made while paused are shown by nacistHodnoty on the next resume. It runs before the
+    // listener, so what it writes itself (no_web_address into an empty page, the name string into
+    // an empty name) sets no result.
     nacistHodnoty(); 
+    getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
   }
   
   @Override

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.view.View;
@@ -20,6 +21,7 @@ import cz.jalrivik.vascak.school.R;
 import cz.jalrivik.vascak.school.School;
 import cz.jalrivik.vascak.school.ZakladTestu;
 import cz.jalrivik.vascak.school.colordialog.R_VyberBarvu;
+import cz.jalrivik.vascak.school.r_menu.R_SubMenu;
 import cz.jalrivik.vascak.school.r_soubory.R_Manager_Internal;
 import cz.jalrivik.vascak.school.r_soubory.R_WEB_Image;
 import cz.jalrivik.vascak.school.r_vyber_rozvrh.R_VyberRozvrh;
@@ -61,12 +63,22 @@ public class VlastnostiRozvrhuTest extends ZakladTestu {
 		return otevrit(odkud, trida);
 	}
 
+	/** Picks yellow in the colour picker that the colour entry opens. */
+	private void zluta(R_SchoolPreference vlastnosti) {
+		R_VyberBarvu barva = kliknout(vlastnosti, vlastnosti.findPreference("color"), R_VyberBarvu.class);
+		((android.widget.SeekBar) barva.findViewById(R.id.SeekBar01)).setProgress(60);
+		((android.widget.SeekBar) barva.findViewById(R.id.SeekBar02)).setProgress(100);
+		barva.findViewById(R.id.TextView01).performClick();
+		vratit(vlastnosti, barva);
+	}
+
 	@Test
 	public void vytvoritRozvrh() {
-		databaze(rozvrh(1, 1, 1, "1.A", "http://www.timetable.example"), bunka(1, 1, 2, 480, 540, "", "Math"));
+		databaze(rozvrh(1, 1, 1, "1.A", ""), bunka(1, 1, 2, 480, 540, "", "Math"));
 		School school = spustitSchool();
-		R_SchoolPreference nic = vlastnosti(school, 2);
-		assertEquals(Activity.RESULT_CANCELED, shadowOf(nic).getResultCode());
+		// Back with nothing changed, from create and from change, returns no change.
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(vlastnosti(school, 2)).getResultCode());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(vlastnosti(school, 3)).getResultCode());
 
 		R_SchoolPreference nove = vlastnosti(school, 2);
 		((EditTextPreference) nove.findPreference("what")).setText("2.B");
@@ -89,11 +101,7 @@ public class VlastnostiRozvrhuTest extends ZakladTestu {
 
 		zmena = vlastnosti(school, 3);
 		((EditTextPreference) zmena.findPreference("what")).setText("1.B");
-		R_VyberBarvu barva = kliknout(zmena, zmena.findPreference("color"), R_VyberBarvu.class);
-		((android.widget.SeekBar) barva.findViewById(R.id.SeekBar01)).setProgress(60);
-		((android.widget.SeekBar) barva.findViewById(R.id.SeekBar02)).setProgress(100);
-		barva.findViewById(R.id.TextView01).performClick();
-		vratit(zmena, barva);
+		zluta(zmena);
 		assertEquals("1", shadowOf(zmena).getResultIntent().getStringExtra("colorFG"));
 		// A click on the text colour entry flips black text to white.
 		zmena.getPreferenceScreen().onItemClick(zmena.getListView(), null, 4, 4);
@@ -102,6 +110,41 @@ public class VlastnostiRozvrhuTest extends ZakladTestu {
 		assertEquals(1, pocet("SELECT count(*) FROM timetables WHERE id = 1 AND what = '1.B' AND colorbg = " + 0xFFFFFF00 + " AND colorfg = 0"));
 		assertTrue(titulek(school).startsWith("1.B"));
 		assertEquals(0xFFFFFF00, ((android.graphics.drawable.ColorDrawable) school.findViewById(R.id.screenTitle).getBackground()).getColor());
+	}
+
+	/** Opens Change and checks that School hands it the stored name and colour. */
+	private R_SchoolPreference ulozeneHodnoty(School school) {
+		R_SchoolPreference zmena = vlastnosti(school, 3);
+		assertEquals("1.A", doVlastnosti.intent.getStringExtra("what"));
+		assertEquals("-13408564", doVlastnosti.intent.getStringExtra("color"));
+		return zmena;
+	}
+
+	@Test
+	public void neVytvoritANovyTydenVratiUlozeneHodnoty() {
+		databaze(rozvrh(1, 1, 1, "1.A", ""));
+		School school = spustitSchool();
+		R_SchoolPreference nove = vlastnosti(school, 2);
+		((EditTextPreference) nove.findPreference("what")).setText("Zruseno");
+		zluta(nove);
+		zpet(school, nove, false);
+		ulozeneHodnoty(school);
+
+		// More, "add 2. week", a new name, No.
+		school.onOptionsItemSelected(new RoboMenuItem(4));
+		R_SubMenu menu = otevrit(school, R_SubMenu.class);
+		shadowOf(menu.getListView()).performItemClick(1);
+		vratit(school, menu);
+		R_SchoolPreference tyden = otevrit(school, R_SchoolPreference.class);
+		doVlastnosti = pozadavek;
+		((EditTextPreference) tyden.findPreference("what")).setText("Zruseno");
+		zpet(school, tyden, false);
+		assertEquals(1, pocet("SELECT count(*) FROM timetables"));
+
+		R_SchoolPreference zmena = ulozeneHodnoty(school);
+		((CheckBoxPreference) zmena.findPreference("favorite")).setChecked(false);
+		zpet(school, zmena, true);
+		assertEquals(1, pocet("SELECT count(*) FROM timetables WHERE what = '1.A' AND colorbg = -13408564 AND favorite = 0"));
 	}
 
 	@Test
