@@ -341,6 +341,9 @@ public class R_SubMenuImport extends ListActivity {
 		SOUBOR = soubor;
 		Boolean zeptat_se=false;
 		
+		// The backup is taken here, before the "only one record" Yes can delete anything and
+		// before any checking, so it is made even when the import file later fails.
+		if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("backup", true)) exportZalohaDB();
 		mDbHelper = new R_SchoolDbAdapter(getApplicationContext());
 		mDbHelper.open();
 		// Deletion is offered only when the database holds exactly one timetable with no cells.
@@ -703,9 +706,10 @@ public class R_SubMenuImport extends ListActivity {
 				// drop all tables
 				mDbHelper = new R_SchoolDbAdapter(R_SubMenuImport.this);
 				mDbHelper.open();
-				// Timetable data is removed before the timetables themselves, and both are removed
-				// before the import task starts. An action other than "csv", "xls" or "db" still
-				// deletes everything but starts no import.
+				// The backup is taken first, then timetable data is removed before the timetables
+				// themselves, and both are removed before the import task starts. An action other
+				// than "csv", "xls" or "db" still deletes everything but starts no import.
+				if (PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("backup", true)) exportZalohaDB();
 				mDbHelper.smazRozvrh_Data();
 				mDbHelper.smazRozvrh();
 				mDbHelper.close();
@@ -727,6 +731,30 @@ public class R_SubMenuImport extends ListActivity {
 		alert.show();
 	}
 	
+
+	/**
+	 * Vytvoří zálohu databáze
+	 * 
+	 */
+	private void exportZalohaDB() {		
+		File dbFile = getDatabasePath("school");
+		String cesta = new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/").toString();				
+		String nazev = new StringBuffer(GlobalniData.NAZEV_TIMETABLES).append("_").append(Utility.toAscii(getResources().getString(R.string.backup))).toString();										
+		cesta = new StringBuffer(cesta).append(nazev).append(".db").toString();	
+		
+			// The backup is skipped when the file being imported is the backup file itself, so
+			// the import source is not overwritten.
+			if (SOUBOR.compareTo(cesta) != 0) {
+				File file = new File(cesta);
+				try {
+					file.createNewFile();
+					Utility.copyFile(dbFile, file);
+					
+				} catch (IOException e) {			
+				}
+			}			
+	}
+
 	/**
 	 * Create Dialogs for onCreate method
 	 */
@@ -1127,11 +1155,7 @@ public class R_SubMenuImport extends ListActivity {
 		
 		private boolean importSQLite()
 		{
-			// vytvorit zalohu
-			boolean backup = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean("backup", true);
-			if(backup)
-				exportZalohaDB();
-			// pak smazat databazi a nahradit ji importovanym souborem
+			// zaloha je uz v posledniVarovani; smazat databazi a nahradit ji importovanym souborem
 			File douData = getDatabasePath("school");
 			File odkud = new File(SOUBOR);
 			try
@@ -1162,14 +1186,9 @@ public class R_SubMenuImport extends ListActivity {
 		 * writable, nothing is checked and true is returned.
 		 */
 		private boolean importSQL() {
-			SharedPreferences prefType = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 			boolean vysledek = true;
 			boolean chybaImport = false;
 			FileOutputStream fos = null;
-			// The backup runs before any checking, so it is made even when the import file later
-			// fails.
-			if (prefType.getBoolean("backup", true))
-				exportZalohaDB();
 			File sdCard = new File(GlobalniData.CESTA_SCHOOL);
 			if (sdCard.exists() && sdCard.canWrite()) {
 				String log_soubor = new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/log.txt").toString();
@@ -2048,13 +2067,11 @@ public class R_SubMenuImport extends ListActivity {
                                 }
                             }
                         }
-                        // Secondary files are imported only when no row of the main file had an
-                        // error. The results of importXLS_1 are not checked here.
-                        if (!chybaImport) {
-                            Set<String> vybrane_soubory = dejSeznamSouboru(SOUBOR_HLAVNI);
-                            for (String vybrany_soubor : vybrane_soubory) {
-                                importXLS_1(vybrany_soubor, false);
-                            }
+                        // Every secondary file is checked too, so the log names the errors of each
+                        // file, and any of them stops the import before anything is deleted.
+                        Set<String> vybrane_soubory = dejSeznamSouboru(SOUBOR_HLAVNI);
+                        for (String vybrany_soubor : vybrane_soubory) {
+                            if (!importXLS_1(vybrany_soubor, false)) chybaImport = true;
                         }
                         if (chybaImport) {
                             // "kolize" is a fixed marker rather than a localized message, so
@@ -2149,10 +2166,7 @@ public class R_SubMenuImport extends ListActivity {
         }
 
     private boolean importXLS_ALL_HLAVNI_akce(){
-        SharedPreferences prefType = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        // The backup runs when the preference is unset, and always before any row is written.
-        if (prefType.getBoolean("backup",true)) exportZalohaDB();
-        
+        // The backup was taken by posledniVarovani, before the tables were emptied.
         Boolean chyba_kolize=false;
         String log_soubor = new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/log.txt").toString();
         File file = new File(log_soubor);
@@ -2347,9 +2361,9 @@ public class R_SubMenuImport extends ListActivity {
 				FileOutputStream fos = null;
 				try {
 					try {
-						// Opened without append, so the log always holds only the errors of the
-						// file being checked now.
-						fos = new FileOutputStream(file);
+						// A single import replaces the previous log; the check of a set's member
+						// file appends to what the files before it wrote.
+						fos = new FileOutputStream(file, !jeden);
 					} catch (FileNotFoundException notFound) {
 						CHYBA = getResources().getString(R.string.file_not_found) + " "	+ fullPath;
 						return false;
@@ -2625,8 +2639,8 @@ public class R_SubMenuImport extends ListActivity {
 				return false;
 			}
 
-			// Only a single import compares weeks with the database. In a multi-file import, row
-			// errors go only to the log and the method still returns true.
+			// Only a single import compares weeks with the database. In a multi-file check, row
+			// errors go to the log and the method returns false.
 			if (jeden) {
 				if (!chybaImport) {
 					mDbHelper = new R_SchoolDbAdapter(getApplicationContext());
@@ -2670,7 +2684,7 @@ public class R_SubMenuImport extends ListActivity {
 					return false;
 				}
 			}
-			return true;
+			return !chybaImport;
 
 		}
 
@@ -3187,14 +3201,7 @@ public class R_SubMenuImport extends ListActivity {
 
 				boolean chyba = false;
 
-				SharedPreferences prefs = PreferenceManager
-						.getDefaultSharedPreferences(getApplicationContext());
-
-				// Backup runs unless the preference is explicitly false; a missing key counts as
-				// true.
-				boolean zalohaDb = prefs.getBoolean("backup", true);
-				if (zalohaDb)
-					exportZalohaDB();
+				// The backup was taken by posledniVarovani, before the tables were emptied.
 
 				Boolean kolize = false;
 
@@ -3463,8 +3470,9 @@ public class R_SubMenuImport extends ListActivity {
 						CsvReader reader = null;
 						try {
 							try {
-								// Opened without append, so each run replaces the previous log.
-								fos = new FileOutputStream(file);
+								// A single import replaces the previous log; the check of a pair's
+								// data file appends to what the main file's check wrote.
+								fos = new FileOutputStream(file, !jeden);
 							} catch (FileNotFoundException e) {
 								CHYBA = getResources().getString(R.string.file_not_found);
 								return false;
@@ -3857,29 +3865,7 @@ public class R_SubMenuImport extends ListActivity {
 			cursor.close();
 			mDbHelper.close();
 		}
-		
-		/**
-		 * Vytvoří zálohu databáze
-		 * 
-		 */
-		private void exportZalohaDB() {		
-			File dbFile = getDatabasePath("school");
-			String cesta = new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/").toString();				
-			String nazev = new StringBuffer(GlobalniData.NAZEV_TIMETABLES).append("_").append(Utility.toAscii(getResources().getString(R.string.backup))).toString();										
-			cesta = new StringBuffer(cesta).append(nazev).append(".db").toString();	
-			
-				// The backup is skipped when the file being imported is the backup file itself, so
-				// the import source is not overwritten.
-				if (SOUBOR.compareTo(cesta) != 0) {
-					File file = new File(cesta);
-					try {
-						file.createNewFile();
-						Utility.copyFile(dbFile, file);
-						
-					} catch (IOException e) {			
-					}
-				}			
-		}
+
 		
 		/**
 		 * With jeden, rows go to the selected teacher and column 0 is ignored. Otherwise each row

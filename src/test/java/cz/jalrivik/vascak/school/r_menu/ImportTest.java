@@ -8,8 +8,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import cz.jalrivik.vascak.school.GlobalniData;
 import cz.jalrivik.vascak.school.School;
@@ -23,13 +26,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableWorkbook;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImportTest extends ZakladTestu {
 
 	private School school;
@@ -101,6 +110,16 @@ public class ImportTest extends ZakladTestu {
 		return Utility.ctiSoubor(GlobalniData.CESTA_SCHOOL + "/log.txt");
 	}
 
+	/** A count in the backup that the import wrote into school_data. */
+	private static long zaloha(String dotaz) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(GlobalniData.CESTA_SCHOOL + "/Timetables_backup.db", null, SQLiteDatabase.OPEN_READONLY);
+		try {
+			return DatabaseUtils.longForQuery(db, dotaz, null);
+		} finally {
+			db.close();
+		}
+	}
+
 	@Test
 	public void importXlsDoAktualnihoRozvrhu() {
 		data();
@@ -125,6 +144,9 @@ public class ImportTest extends ZakladTestu {
 		assertEquals(0, pocet("SELECT count(*) FROM timetables WHERE id = 9"));
 		assertEquals(3, pocet("SELECT count(*) FROM timetables"));
 		assertEquals(1, pocet("SELECT count(*) FROM data_timetables WHERE id = 2 AND subject = 'Physics'"));
+		// The backup holds the database from before the import.
+		assertEquals(1, zaloha("SELECT count(*) FROM timetables WHERE id = 9"));
+		assertEquals(2, zaloha("SELECT count(*) FROM data_timetables"));
 	}
 
 	@Test
@@ -140,6 +162,7 @@ public class ImportTest extends ZakladTestu {
 		importovat(2, "Timetables.csv");
 		assertEquals(0, pocet("SELECT count(*) FROM timetables WHERE id = 9"));
 		assertEquals(3, pocet("SELECT count(*) FROM data_timetables"));
+		assertEquals(1, zaloha("SELECT count(*) FROM timetables WHERE id = 9"));
 
 		new File(GlobalniData.CESTA_SCHOOL, "csv/Timetables/Timetables_data.csv").delete();
 		importovat(2, "Timetables.csv");
@@ -151,8 +174,10 @@ public class ImportTest extends ZakladTestu {
 		data();
 		export(3, null);
 		File sql = new File(GlobalniData.CESTA_SCHOOL, "sql/Timetables/Timetables.sql");
-		databaze("DELETE FROM data_timetables", "DELETE FROM timetables");
+		databaze("DELETE FROM data_timetables", "DELETE FROM timetables WHERE id <> 2");
 		importovat(3, "Timetables.sql");
+		assertTrue(dotazy.toString(), dotazy.toString().contains("only one record"));
+		assertEquals(1, zaloha("SELECT count(*) FROM timetables WHERE what = 'Novak Jan'"));
 		assertEquals(3, pocet("SELECT count(*) FROM timetables"));
 		assertEquals(3, pocet("SELECT count(*) FROM data_timetables"));
 
@@ -175,6 +200,38 @@ public class ImportTest extends ZakladTestu {
 		assertEquals(0, pocet("SELECT count(*) FROM timetables WHERE id = 9"));
 		assertEquals(3, pocet("SELECT count(*) FROM data_timetables"));
 		assertTrue(titulek(school).contains("1.A"));
+		assertEquals(1, zaloha("SELECT count(*) FROM timetables WHERE id = 9"));
+	}
+
+	@Test
+	public void chybaVParuCsvAVSaderXlsZastaviImport() throws Exception {
+		data();
+		export(1, false);
+		export(2, false);
+		File hlavni = new File(GlobalniData.CESTA_SCHOOL, "csv/Timetables/Timetables.csv");
+		Utility.zapisSoubor(hlavni.getPath(), Utility.ctiSoubor(hlavni.getPath()).replace("2;1;0;Novak Jan", "2;1;7;Novak Jan"));
+		importovat(2, "Timetables.csv");
+		assertTrue(log(), log().contains("row type must be between 0 and 2"));
+
+		File clen = new File(GlobalniData.CESTA_SCHOOL, "xls/Timetables/Timetables_1.A.xls");
+		WritableWorkbook kniha = Workbook.createWorkbook(clen, Workbook.getWorkbook(clen));
+		kniha.getSheet(0).addCell(new Label(1, 1, "60"));
+		kniha.write();
+		kniha.close();
+		importovat(1, "Timetables.xls");
+		assertTrue(log(), log().contains("Timetables_1.A.xls") && log().contains("2. row week must be between 1 and 52"));
+		assertEquals(0, pocet("SELECT count(*) FROM data_timetables WHERE even_odd = 60"));
+		assertEquals(3, pocet("SELECT count(*) FROM timetables"));
+		assertEquals(3, pocet("SELECT count(*) FROM data_timetables"));
+	}
+
+	@Test
+	public void obrazovkaImportuUkazePosledniId() {
+		data();
+		TextView id = (TextView) spustit(R_SubMenuImport.class, null).findViewById(R.id.poradi2);
+		assertEquals("2", id.getText().toString());
+		// The value has room for its text beside the label.
+		assertTrue(id.getWidth() - id.getTotalPaddingLeft() - id.getTotalPaddingRight() >= id.getPaint().measureText("2"));
 	}
 
 	@Test
