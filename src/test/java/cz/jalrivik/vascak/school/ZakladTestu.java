@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Spolecny zaklad testu: karta v target/sdcard, mistni cas 12:00, cista globalni data a
@@ -144,6 +145,20 @@ public abstract class ZakladTestu {
 	/** Hands odkud's answer back to kam, for the request in pozadavek. */
 	protected void vratit(Activity kam, Activity odkud) {
 		shadowOf(kam).receiveResult(pozadavek.intent, shadowOf(odkud).getResultCode(), shadowOf(odkud).getResultIntent());
+	}
+
+	/** AsyncTasks run on a thread of their own, as on the phone; each is awaited for up to 20 s. */
+	protected static void ulohyNaPozadi() {
+		ShadowPausedAsyncTask.overrideExecutor(uloha -> {
+			Thread vlakno = new Thread(uloha);
+			vlakno.setDaemon(true);
+			vlakno.start();
+			try {
+				vlakno.join(20000);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 
 	protected static void idle() {

@@ -151,8 +151,7 @@ public class R_SubMenuExport extends ListActivity {
 
 	/**
 	 * Task codes for ExportNovyTask; they are not menu positions. doInBackground hands the code
-	 * back unchanged, or -1 when the single HTML export fails, and onPostExecute picks its message
-	 * from it.
+	 * back unchanged, or -1 when the export fails, and onPostExecute picks its message from it.
 	 */
 	private static final int		EXPORT_XLS_1					= 1;
 	private static final int		EXPORT_XLS_ALL					= 2;
@@ -191,24 +190,28 @@ public class R_SubMenuExport extends ListActivity {
 			switch (par[0]) {
 
 				case EXPORT_XLS_1: {
-					exportRozvrhXLS_1(GlobalniData.VYBRANY_UCITEL, true, false, "");
+					if (!exportRozvrhXLS_1(GlobalniData.VYBRANY_UCITEL, true, false, ""))
+						par[0] = -1;
 					break;
 				}
 				case EXPORT_XLS_ALL: {
-					exportRozvrhXLS_all();
+					if (!exportRozvrhXLS_all())
+						par[0] = -1;
 					break;
 				}
 				case EXPORT_CSV_1: {
-					exportRozvrhCSV_1();
+					if (!exportRozvrhCSV_1())
+						par[0] = -1;
 					break;
 				}
 				case EXPORT_CSV_ALL: {
-					exportRozvrhCSV_all();
+					if (!exportRozvrhCSV_all())
+						par[0] = -1;
 					break;
 				}
 				case EXPORT_HTML_1: {
-					// This is the only branch whose result is checked. A false return becomes -1,
-					// so onPostExecute shows CHYBA instead of the saved notification.
+					// A false return becomes -1, so onPostExecute shows CHYBA instead of the saved
+					// notification. Only the export of all HTML pages reports no result.
 					boolean prislo = exportRozvrhHTML_1(GlobalniData.VYBRANY_UCITEL, true, false);
 					if (!prislo)
 						par[0] = -1;
@@ -219,11 +222,13 @@ public class R_SubMenuExport extends ListActivity {
 					break;
 				}
 				case EXPORT_SQL: {
-					exportRozvrhSQL();
+					if (!exportRozvrhSQL())
+						par[0] = -1;
 					break;
 				}
 				case EXPORT_DB: {
-					exportRozvrhDB();
+					if (!exportRozvrhDB())
+						par[0] = -1;
 					break;
 				}
 				default:
@@ -290,7 +295,7 @@ public class R_SubMenuExport extends ListActivity {
 							.append("/").toString(), false);
 					break;
 				}
-				// Reached only from the single HTML export.
+				// Reached from every export but the one of all HTML pages.
 				case -1: {
 					Toast.makeText(getApplicationContext(), CHYBA, Toast.LENGTH_LONG).show();
 					break;
@@ -351,8 +356,8 @@ public class R_SubMenuExport extends ListActivity {
 			pokrok = dialog.getMax() - prekryv;
 
 			// This is integer division, so Math.round has nothing to round. With prekryv 100 and
-			// 30 cells the step is 3. pocet_bunek of 0 throws ArithmeticException here.
-			int prirustek = Math.round(prekryv / pocet_bunek);
+			// 30 cells the step is 3. A timetable without cells divides by 1 and has no step to take.
+			int prirustek = Math.round(prekryv / Math.max(pocet_bunek, 1));
 
 			// In all mode the primary bar keeps counting across all timetables and only the
 			// secondary bar is positioned. In single mode the bar restarts at 0 of this
@@ -527,10 +532,12 @@ public class R_SubMenuExport extends ListActivity {
 			}// try
 			catch (IOException e) {
 				CHYBA = getResources().getString(R.string.unknown_error);
+				mDbHelper.close();
 				return false;
 			}
 			catch (WriteException e) {
 				CHYBA = getResources().getString(R.string.error_writing_to_file);
+				mDbHelper.close();
 				return false;
 			}
 
@@ -860,6 +867,7 @@ public class R_SubMenuExport extends ListActivity {
 			}// try
 			catch (IOException e) {
 				CHYBA = getResources().getString(R.string.error_writing_to_file);
+				mDbHelper.close();
 				return false;
 			}// catch
 			finally {
@@ -949,6 +957,7 @@ public class R_SubMenuExport extends ListActivity {
 			}// try
 			catch (IOException e) {
 				CHYBA = getString(R.string.error_writing_to_file);
+				mDbHelper.close();
 				return false;
 			}// catch
 			finally {
@@ -1016,7 +1025,7 @@ public class R_SubMenuExport extends ListActivity {
 			}// try
 			catch (IOException e) {
 				CHYBA = getResources().getString(R.string.error_writing_to_file);
-				
+				mDbHelper.close();
 				return false;
 			}// catch
 			finally {
@@ -1296,7 +1305,7 @@ public class R_SubMenuExport extends ListActivity {
 			}// try
 			catch (IOException e) {
 				CHYBA = getResources().getString(R.string.error_writing_to_file);
-
+				mDbHelper.close();
 				return false;
 			}
 			finally {
@@ -1338,14 +1347,14 @@ public class R_SubMenuExport extends ListActivity {
 			publishProgress(mDbHelper.dejNazevRozvrhu(id));
 
 			// Same progress scheme as in exportRozvrhXLS_1, including the integer step and the
-			// division by pocet_bunek.
+			// division by at least 1.
 			int pokrok = dialog.getProgress();
 			int pocet_bunek = mDbHelper.dejPocetBunekRozvrhu(id);
 			int prekryv = Utility.dejNasobekVetsiNez(dialog.getMax() - pokrok, pocet_bunek);
 
 			pokrok = dialog.getMax() - prekryv;
 
-			int prirustek = Math.round(prekryv / pocet_bunek);
+			int prirustek = Math.round(prekryv / Math.max(pocet_bunek, 1));
 
 			if (vsechny)	{
 				dialog.setSecondaryProgress(pokrok);
@@ -2199,7 +2208,7 @@ public class R_SubMenuExport extends ListActivity {
 
 			}// try
 			catch (IOException e) {
-				// Returns false without setting CHYBA; doInBackground does not check this result.
+				CHYBA = getResources().getString(R.string.error_writing_to_file);
 				return false;
 			}
 		}
@@ -2487,6 +2496,17 @@ public class R_SubMenuExport extends ListActivity {
 
 
 	/**
+	 * Shows an error toast on the UI thread; ulozitSoubor and ulozitObrazek run in the export task.
+	 */
+	private void ukazChybu(final int idTextu) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(getApplicationContext(), getResources().getString(idTextu), Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	/**
 	 * Writes a string-array resource to a file below CESTA_SCHOOL, one item per line. With cr set,
 	 * each item is followed by an extra blank line. An existing file is left as it is.
 	 */
@@ -2502,9 +2522,7 @@ public class R_SubMenuExport extends ListActivity {
 				file.createNewFile();
 			} 
 			catch (IOException e) {
-				Toast.makeText(getApplicationContext(),
-						getResources().getString(R.string.error_creating_file),
-						Toast.LENGTH_SHORT).show();
+				ukazChybu(R.string.error_creating_file);
 			}
 			FileOutputStream fos = null;
 
@@ -2524,11 +2542,7 @@ public class R_SubMenuExport extends ListActivity {
 			}// try
 			catch (IOException e) {				
 
-				Toast.makeText(
-						getApplicationContext(),
-						getResources().getString(
-								R.string.error_writing_to_file),
-								Toast.LENGTH_SHORT).show();
+				ukazChybu(R.string.error_writing_to_file);
 			}
 			finally {
 				try	{
@@ -2540,8 +2554,7 @@ public class R_SubMenuExport extends ListActivity {
 				}
 				catch (IOException e)	{					
 
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.unknown_error),
-							Toast.LENGTH_SHORT).show();
+					ukazChybu(R.string.unknown_error);
 				}				
 			}
 
@@ -2569,9 +2582,7 @@ public class R_SubMenuExport extends ListActivity {
 				file.createNewFile();
 			} 
 			catch (IOException e) {
-				Toast.makeText(getApplicationContext(),
-						getResources().getString(R.string.error_creating_file),
-						Toast.LENGTH_SHORT).show();
+				ukazChybu(R.string.error_creating_file);
 			}
 			FileOutputStream fos = null;
 
@@ -2585,11 +2596,7 @@ public class R_SubMenuExport extends ListActivity {
 			}// try
 			catch (IOException e) {				
 
-				Toast.makeText(
-						getApplicationContext(),
-						getResources().getString(
-								R.string.error_writing_to_file),
-								Toast.LENGTH_SHORT).show();
+				ukazChybu(R.string.error_writing_to_file);
 			}
 			finally {
 				try	{
@@ -2601,8 +2608,7 @@ public class R_SubMenuExport extends ListActivity {
 				}
 				catch (IOException e)	{					
 
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.unknown_error),
-							Toast.LENGTH_SHORT).show();
+					ukazChybu(R.string.unknown_error);
 				}				
 			}
 

@@ -33,6 +33,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 public class ExportTest extends ZakladTestu {
 
@@ -211,5 +212,36 @@ public class ExportTest extends ZakladTestu {
 		}
 		assertEquals("file://" + sql, prohlizec.getDataString());
 		assertEquals(sql, ((Intent) vyber.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+
+	@Test
+	public void rozvrhBezBunekSeExportuje() {
+		data();
+		databaze(rozvrh(3, 1, 2, "R3", ""));
+		kontext().getSharedPreferences(School.PREFS_NAME, Context.MODE_PRIVATE).edit().putInt("VYBRANY_UCITEL", 3).commit();
+		school = spustitSchool();
+		R_SubMenu menu = menu(-1);
+		export(menu, 1, true);
+		assertTrue(soubor("xls/Timetables/R3.xls").isFile());
+		export(menu, 4, true);
+		assertTrue(soubor("html/Timetables/1_R3.html").isFile());
+	}
+
+	@Test
+	public void chybaZapisuUkazeChybuMistoOznameni() throws Exception {
+		data();
+		ulohyNaPozadi();
+		R_SubMenu menu = menu(-1);
+		NotificationManager oznameni = (NotificationManager) kontext().getSystemService(Context.NOTIFICATION_SERVICE);
+		for (int radek : new int[] { 2, 4 }) {
+			// A file stands where the export folder should be, so nothing can be written there.
+			File slozka = soubor(radek == 2 ? "csv/Timetables" : "html/Timetables");
+			slozka.getParentFile().mkdirs();
+			slozka.createNewFile();
+			ShadowToast.reset();
+			export(menu, radek, true);
+			assertEquals(radek == 2 ? "Error writing to file" : "Error creating file", ShadowToast.getTextOfLatestToast());
+			assertEquals(0, shadowOf(oznameni).size());
+		}
 	}
 }
