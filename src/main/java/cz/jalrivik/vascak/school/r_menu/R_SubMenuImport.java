@@ -1132,7 +1132,7 @@ public class R_SubMenuImport extends ListActivity {
 				finish();
 				break;
 			case 11:
-				notifyMe(new StringBuffer(Utility.nazevSouboru(SOUBOR)).toString(), false);
+				notifyMe(new StringBuffer(Utility.nazevSouboru(SOUBOR)).toString(), true);
 				spustitTimer();
 				finish();
 				break;
@@ -1177,13 +1177,14 @@ public class R_SubMenuImport extends ListActivity {
 			}
 			catch (IOException e)
 			{
+				CHYBA = getResources().getString(R.string.error_reading_file) + " " + SOUBOR;
 				return false;
 			}
 		}
 
 		/**
-		 * Returns false with CHYBA set on any failure. If the school directory is missing or not
-		 * writable, nothing is checked and true is returned.
+		 * Returns false with CHYBA set on any failure, a missing or read-only school directory
+		 * included.
 		 */
 		private boolean importSQL() {
 			boolean vysledek = true;
@@ -1214,7 +1215,7 @@ public class R_SubMenuImport extends ListActivity {
 						fos.write("\r\n".getBytes());
 						is = new FileInputStream(fileSoubor);
 						reader = new byte[is.available()];
-						while (is.read(reader) > 0) ;
+						for (int precteno = 0, kus; precteno < reader.length && (kus = is.read(reader, precteno, reader.length - precteno)) > 0; precteno += kus) ;
 						String dotazy = new String(reader);
 						publishProgress(fileSoubor.getName() + " - " + getResources().getString(R.string.file_control));
 						dialog.setProgress(0);
@@ -1279,6 +1280,10 @@ public class R_SubMenuImport extends ListActivity {
 							try {
 								is.close();
 							} catch (IOException ex) { }
+						if (fos != null)
+							try {
+								fos.close();
+							} catch (IOException ex) { }
 					}
 					if (!vysledek)
 						return vysledek;
@@ -1287,6 +1292,9 @@ public class R_SubMenuImport extends ListActivity {
 					vysledek = false;
 					return vysledek;
 				}
+			} else {
+				CHYBA = getResources().getString(R.string.error_writing_to_file);
+				return false;
 			}
 			// "kolize" marks a file that was read but failed validation, unlike I/O failures,
 			// which set a resource message.
@@ -1568,7 +1576,7 @@ public class R_SubMenuImport extends ListActivity {
 						
 						fis = new FileInputStream(fileSoubor);
 						byte[] reader = new byte[fis.available()];
-						while(fis.read(reader) != -1) {
+						for (int precteno = 0, kus; precteno < reader.length && (kus = fis.read(reader, precteno, reader.length - precteno)) > 0; precteno += kus) {
 						}
 						
 						String dotazy = new String(reader);
@@ -1656,6 +1664,9 @@ public class R_SubMenuImport extends ListActivity {
 					return false;
 				}
 				
+			} else {
+				CHYBA = getResources().getString(R.string.error_writing_to_file);
+				return false;
 			}
 			
 			Intent intent = new Intent();
@@ -1902,7 +1913,7 @@ public class R_SubMenuImport extends ListActivity {
          */
         private boolean importXLS_ALL_HLAVNI() {
                 // Without an existing, writable school folder nothing is checked, logged or
-                // imported, and the method still reports success.
+                // imported, and the method reports error_writing_to_file.
                 if (new File(GlobalniData.CESTA_SCHOOL).exists() &&
                         new File(GlobalniData.CESTA_SCHOOL).canWrite()) {
                     String log_soubor = new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/log.txt").toString();
@@ -2035,9 +2046,9 @@ public class R_SubMenuImport extends ListActivity {
                                     }
                                     if (chybaImport) {
                                         String cely_radek = "";
-                                        // A failing row is logged with its first twelve cells,
-                                        // each followed by "; ", and then a blank line.
-                                        for (int i = 0; i < 12; i++) {
+                                        // A failing row is logged with up to its first twelve
+                                        // cells, each followed by "; ", and then a blank line.
+                                        for (int i = 0; i < Math.min(12, sheet.getColumns()); i++) {
                                             cely_radek += sheet.getCell(i, cislo_radku).getContents() + "; ";
                                         }
                                         fos.write(cely_radek.getBytes());
@@ -2087,7 +2098,8 @@ public class R_SubMenuImport extends ListActivity {
                         return false;
                     }
                 } else {
-                    return true;
+                    CHYBA = getResources().getString(R.string.error_writing_to_file);
+                    return false;
                 }
         }
 
@@ -2220,7 +2232,7 @@ public class R_SubMenuImport extends ListActivity {
                 // Pokud je v prvni bunce "id", preskocit
                 if (sheet.getCell(0, cislo_radku).getContents().toLowerCase().compareTo("id")==0) preskocit=true;
                 if (!preskocit) {
-                  // A non-numeric cell throws here and ends the whole task. Rows already inserted
+                  // A non-numeric cell ends the import with error_in_file. Rows already inserted
                   // stay in the database.
                   int id = Integer.parseInt(sheet.getCell(0, cislo_radku).getContents());
                   int even_odd = Integer.parseInt(sheet.getCell(1, cislo_radku).getContents());
@@ -2242,9 +2254,9 @@ public class R_SubMenuImport extends ListActivity {
                     // Kolizni radek se zapise do logu
                     fos.write(new StringBuffer(String.valueOf(cislo_radku+1)).append(" ").append(getResources().getString(R.string.row)).append(":\r\n").toString().getBytes());
                     String cely_radek = "";
-                    // The first 12 cells of the row are copied to the log, not just the 9 imported
-                    // ones.
-                    for (int i =0;i<12;i++){
+                    // Up to the first 12 cells of the row are copied to the log, not just the 9
+                    // imported ones.
+                    for (int i =0;i<Math.min(12, sheet.getColumns());i++){
                       cely_radek += sheet.getCell(i, cislo_radku).getContents()+"; ";
                     }
                     fos.write(cely_radek.getBytes());
@@ -2260,11 +2272,12 @@ public class R_SubMenuImport extends ListActivity {
               
               mDbHelper.close();
               workbook.close();
-            } catch (IOException e) {
-              CHYBA = getResources().getString(R.string.error_in_file) + " " + SOUBOR;
+            } catch (IOException | NumberFormatException e) {
+              CHYBA = getResources().getString(R.string.error_in_file) + " " + SOUBOR_HLAVNI;
+              mDbHelper.close();
               return false;
             } catch (BiffException e) {
-              CHYBA = getResources().getString(R.string.error_reading_file) + " " + SOUBOR;
+              CHYBA = getResources().getString(R.string.error_reading_file) + " " + SOUBOR_HLAVNI;
               return false;
             }
           }
@@ -2326,7 +2339,8 @@ public class R_SubMenuImport extends ListActivity {
 			File sdDir = new File(GlobalniData.CESTA_SCHOOL);
 
 			if (!sdDir.exists() || !sdDir.canWrite()) {
-				return true;
+				CHYBA = getResources().getString(R.string.error_writing_to_file);
+				return false;
 			}
 
 			// jako prvni je potreba prohlidnout soubor, s ktery se importuje.
@@ -2415,6 +2429,9 @@ public class R_SubMenuImport extends ListActivity {
 								preskocit = true;
 							}
 							if (!preskocit) {
+								// errors of earlier rows are kept aside so that only this row's errors decide whether it is dumped
+								boolean chybaDrivejsichRadku = chybaImport;
+								chybaImport = false;
 								// nyni mam radek, ktery je zapotrebi
 								// zkontrolovat
 								String radek = "";
@@ -2597,15 +2614,16 @@ public class R_SubMenuImport extends ListActivity {
 
 								if (chybaImport) {
 									String cely_radek = "";
-									// Only columns 0 to 11 are copied into the log line, so the
-									// foreground colour in column 12 is not shown.
-									for (int i = 0; i < 12; i++) {
+									// Columns 0 to 12 are copied into the log line, the foreground
+									// colour included.
+									for (int i = 0; i < 13; i++) {
 										cely_radek = cely_radek
 												+ sheet.getCell(i, cislo_radku)	.getContents() + "; ";
 									}
 									fos.write(cely_radek.getBytes());
 									fos.write("\r\n\r\n".getBytes());
 								}
+								chybaImport = chybaImport || chybaDrivejsichRadku;
 								dialog.incrementProgressBy(1);
 							} else {
 								dialog.incrementProgressBy(1);
@@ -2761,9 +2779,9 @@ public class R_SubMenuImport extends ListActivity {
 					publishProgress(new StringBuffer(nazev).append(" - ").append(getResources().getString(R.string.import0)).toString());
 					dialog.setProgress(0);
 					try {
-						// Opening the stream truncates the log, so it only ever holds the current
-						// import.
-						fos = new FileOutputStream(file);
+						// A single import replaces the previous log; a set's member file appends
+						// to what the main file and the members before it wrote.
+						fos = new FileOutputStream(file, !jednotlive);
 					} catch (FileNotFoundException e) {
 						CHYBA=getResources().getString(R.string.file_not_found)+" "+soubor;
 						return false;
@@ -2850,13 +2868,13 @@ public class R_SubMenuImport extends ListActivity {
 									}
 									else cursorBunka=mDbHelper.najdiBunku(GlobalniData.VYBRANY_UCITEL, even_odd, day, time_from, time_to);
 									int pocet=cursorBunka.getCount();
-									// A row that overlaps any existing cell is not inserted, only
-									// logged. The import still continues with later rows and then
-									// reports failure.
-									if (pocet>0)
+									// A row that overlaps any existing cell, or whose timetable
+									// week does not exist, is not inserted, only logged. The import
+									// still continues with later rows and then reports failure.
+									if (pocet>0 || !tyden_existuje)
 									{
 										String cely_radek="";
-										for (int i=0; i<12; i++) cely_radek+=(new StringBuffer(sheet.getCell(i, cislo_radku).getContents())).append("; ").toString();
+										for (int i=0; i<13; i++) cely_radek+=(new StringBuffer(sheet.getCell(i, cislo_radku).getContents())).append("; ").toString();
 										if (!tyden_existuje) fos.write(new StringBuffer(String.valueOf(cislo_radku+1)).append(" ").append(getResources().getString(R.string.row)).append(":\r\n").toString().getBytes());
 										if (!tyden_existuje) fos.write(cely_radek.getBytes());
 										if (!tyden_existuje) fos.write("\r\n".getBytes());
@@ -2866,15 +2884,18 @@ public class R_SubMenuImport extends ListActivity {
 																					  append("even_odd=").
 																					  append(String.valueOf(even_odd)).append("\r\n").toString().getBytes());
 										chyba_kolize=true;
-										fos.write(getResources().getString(R.string.cell).getBytes());
-										fos.write(": \r\n".getBytes());
-										fos.write(cely_radek.getBytes());
-										fos.write("\r\n".getBytes());
-										final String radek;
-										if (pocet>1) radek=getResources().getString(R.string.interferes_with_previous_cells);
-										else radek=getResources().getString(R.string.interferes_with_previous_cell);
-										fos.write(radek.getBytes());
-										fos.write("\r\n\r\n".getBytes());
+										if (pocet>0)
+										{
+											fos.write(getResources().getString(R.string.cell).getBytes());
+											fos.write(": \r\n".getBytes());
+											fos.write(cely_radek.getBytes());
+											fos.write("\r\n".getBytes());
+											final String radek;
+											if (pocet>1) radek=getResources().getString(R.string.interferes_with_previous_cells);
+											else radek=getResources().getString(R.string.interferes_with_previous_cell);
+											fos.write(radek.getBytes());
+											fos.write("\r\n\r\n".getBytes());
+										}
 									}
 									else
 									{
@@ -3003,6 +3024,9 @@ public class R_SubMenuImport extends ListActivity {
 								dialog.incrementProgressBy(reader.getRawRecord().getBytes().length);
 								continue;
 							}
+							// errors of earlier rows are kept aside so that only this row's errors decide whether it is dumped
+							boolean chybaDrivejsichRadku = chybaImport;
+							chybaImport = false;
 							// Kontrola jednotlivých sloupců řádku
 							for(int i = 0; i < pocet_sloupcu; i++) {
 								switch (i) {
@@ -3118,13 +3142,13 @@ public class R_SubMenuImport extends ListActivity {
 										fos.write("\r\n".getBytes());
 										chybaImport = true;
 									}		
-									// chybaImport is never cleared between rows. After the first
-									// error, every later row's raw text is also logged, followed
-									// by a blank line.
+									// A row with errors is logged with its raw text, followed by
+									// a blank line.
 									if (chybaImport) {
 										fos.write(reader.getRawRecord().getBytes());
 										fos.write("\r\n\r\n".getBytes());
 									}									
+									chybaImport = chybaImport || chybaDrivejsichRadku;
 							dialog.incrementProgressBy(reader.getRawRecord().getBytes().length);
 						}
 					}
@@ -3165,7 +3189,8 @@ public class R_SubMenuImport extends ListActivity {
 					return false;
 				}	
 			} else {
-				return true;
+				CHYBA = getResources().getString(R.string.error_writing_to_file);
+				return false;
 			}
 		}
 
@@ -3376,10 +3401,11 @@ public class R_SubMenuImport extends ListActivity {
 
 							mDbHelper.close();
 
-						} catch (IOException e) {
+						} catch (IOException | NumberFormatException e) {
 							CHYBA = getResources().getString(
 									R.string.error_in_file)
-									+ " " + SOUBOR;
+									+ " " + SOUBOR_HLAVNI;
+							mDbHelper.close();
 							// No return here, so the finally blocks still close the reader and
 							// flush the log.
 							chyba = true;
@@ -3424,8 +3450,7 @@ public class R_SubMenuImport extends ListActivity {
 		 * Checks the CSV file at SOUBOR row by row and writes every problem to log.txt in
 		 * CESTA_SCHOOL. On failure it returns false with CHYBA set. When jeden is true and the
 		 * file is valid, it also finds which of the selected teacher's existing weeks would be
-		 * overwritten. If the school directory is missing or not writable, nothing is checked and
-		 * true is returned.
+		 * overwritten. A missing or read-only school directory is reported as error_writing_to_file.
 		 */
 		private boolean importCSV_1(boolean jeden) {
 				int cislo_radku = 0;
@@ -3506,6 +3531,9 @@ public class R_SubMenuImport extends ListActivity {
 									komentar = true;
 								}
 								if (!komentar) {
+									// errors of earlier rows are kept aside so that only this row's errors decide whether it is dumped
+									boolean chybaDrivejsichRadku = chybaImport;
+									chybaImport = false;
 									text = "";
 									// Only columns 1 (week), 2 (day), 3 and 4 (times), 11
 									// (background colour) and 12 (foreground colour) are
@@ -3762,6 +3790,7 @@ public class R_SubMenuImport extends ListActivity {
 										fos.write(reader.getRawRecord().getBytes());
 										fos.write("\r\n\r\n".getBytes());
 									}
+									chybaImport = chybaImport || chybaDrivejsichRadku;
 
 								}
 								dialog.incrementProgressBy(reader.getRawRecord()
@@ -3836,6 +3865,9 @@ public class R_SubMenuImport extends ListActivity {
 						CHYBA = getResources().getString(R.string.error_writing_to_file);
 						return false;
 					}
+				} else {
+					CHYBA = getResources().getString(R.string.error_writing_to_file);
+					return false;
 				}
 				return true;
 		}
@@ -3957,8 +3989,9 @@ public class R_SubMenuImport extends ListActivity {
 					dialog.setMax(Utility.safeLongToInt(fileSoubor.length()));
 					
 					
-					// Opened without append, so each import replaces the previous log.
-					fos = new FileOutputStream(file);
+					// A single import replaces the previous log; the data file of a pair appends
+					// to what the main file's import wrote.
+					fos = new FileOutputStream(file, !jeden);
 					try {
 						// Input is semicolon-separated UTF-8. Lines starting with '#' are comments
 						// and fields are trimmed.
@@ -4059,9 +4092,9 @@ public class R_SubMenuImport extends ListActivity {
 		            	    		cursorBunka = mDbHelper.najdiBunku(GlobalniData.VYBRANY_UCITEL, even_odd, day, time_from, time_to);
 		            	    	}		            	    	
 		            	    	int pocet = cursorBunka.getCount();
-		            	    	// A colliding row is logged and not inserted, and the import
-		            	    	// continues with the next row.
-		            	    	if (pocet > 0) {
+		            	    	// A colliding row, or one whose timetable week does not exist, is
+		            	    	// logged and not inserted, and the import continues with the next row.
+		            	    	if (pocet > 0 || !tyden_existuje) {
 		            	    		//kolize s existující buňkou - zapsat info do protokolu (log.txt)
 		            	    		
 		            	    		if (!tyden_existuje) {
@@ -4081,20 +4114,22 @@ public class R_SubMenuImport extends ListActivity {
 		            	    		}            	    			            	    		
 		            	    		
 		            	    		chyba_kolize = true;
-		            	    		fos.write(getResources().getString(R.string.cell).getBytes());
-		            	    		fos.write(": \r\n".getBytes());
-		            	    		fos.write(products.getRawRecord().getBytes());
-		            	    		fos.write("\r\n".getBytes());
-		            	    		String radek;
-		            	    		// Plural wording when the row overlaps more than one existing
-		            	    		// cell.
-		            	    		if (pocet > 1) {
-		            	    			radek = getResources().getString(R.string.interferes_with_previous_cells);
-		            	    		} else {
-		            	    			radek = getResources().getString(R.string.interferes_with_previous_cell);
+		            	    		if (pocet > 0) {
+		            	    			fos.write(getResources().getString(R.string.cell).getBytes());
+		            	    			fos.write(": \r\n".getBytes());
+		            	    			fos.write(products.getRawRecord().getBytes());
+		            	    			fos.write("\r\n".getBytes());
+		            	    			String radek;
+		            	    			// Plural wording when the row overlaps more than one existing
+		            	    			// cell.
+		            	    			if (pocet > 1) {
+		            	    				radek = getResources().getString(R.string.interferes_with_previous_cells);
+		            	    			} else {
+		            	    				radek = getResources().getString(R.string.interferes_with_previous_cell);
+		            	    			}
+		            	    			fos.write(radek.getBytes());
+		            	    			fos.write("\r\n\r\n".getBytes());
 		            	    		}
-		            	    		fos.write(radek.getBytes());
-		            	    		fos.write("\r\n\r\n".getBytes());
 		            	    		
 		            	    	} else {
 		            	    		if (!jeden) {
@@ -4122,6 +4157,7 @@ public class R_SubMenuImport extends ListActivity {
 					catch (IOException ioex) {
 						
 						CHYBA = new StringBuffer(getResources().getString(R.string.error_in_file)).append(" ").append(SOUBOR).toString();
+						mDbHelper.close();
 						return false;
 					}
 					finally {

@@ -37,6 +37,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImportTest extends ZakladTestu {
@@ -44,6 +45,9 @@ public class ImportTest extends ZakladTestu {
 	private School school;
 	/** Messages of the dialogs the import showed, in order. */
 	private final List<String> dotazy = new ArrayList<String>();
+	/** The import screen of the last importovat, and what runs once its file has been chosen. */
+	private R_SubMenuImport posledniImport;
+	private Runnable poVyberu;
 
 	@Before
 	public void asyncPrimo() {
@@ -78,7 +82,7 @@ public class ImportTest extends ZakladTestu {
 		R_SubMenu menu = spustit(R_SubMenu.class, doMenu.intent);
 		shadowOf(menu.getListView()).performItemClick(menu.getListView().getAdapter().getCount() - 2);
 		ShadowActivity.IntentForResult doImportu = shadowOf(menu).getNextStartedActivityForResult();
-		R_SubMenuImport imp = spustit(R_SubMenuImport.class, doImportu.intent);
+		R_SubMenuImport imp = posledniImport = spustit(R_SubMenuImport.class, doImportu.intent);
 		shadowOf(imp.getListView()).performItemClick(radek);
 		ShadowActivity.IntentForResult doSpravce = shadowOf(imp).getNextStartedActivityForResult();
 		R_Manager spravce = spustit(R_Manager.class, doSpravce.intent);
@@ -90,6 +94,7 @@ public class ImportTest extends ZakladTestu {
 		mrizka.performItemClick(null, pozice, pozice);
 		shadowOf(imp).receiveResult(doSpravce.intent, shadowOf(spravce).getResultCode(), shadowOf(spravce).getResultIntent());
 		idle();
+		if (poVyberu != null) poVyberu.run();
 		dotazy.clear();
 		AlertDialog posledni = null;
 		for (int i = 0; i < 10; i++) {
@@ -201,6 +206,12 @@ public class ImportTest extends ZakladTestu {
 		assertEquals(3, pocet("SELECT count(*) FROM data_timetables"));
 		assertTrue(titulek(school).contains("1.A"));
 		assertEquals(1, zaloha("SELECT count(*) FROM timetables WHERE id = 9"));
+
+		// The chosen file is gone by the time the copy starts.
+		File kopie = new File(GlobalniData.CESTA_SCHOOL, "db/Timetables/Timetables.db");
+		poVyberu = () -> kopie.delete();
+		importovat(4, "Timetables.db");
+		assertEquals("Error reading file " + kopie.getPath(), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -220,6 +231,8 @@ public class ImportTest extends ZakladTestu {
 		kniha.close();
 		importovat(1, "Timetables.xls");
 		assertTrue(log(), log().contains("Timetables_1.A.xls") && log().contains("2. row week must be between 1 and 52"));
+		// The valid rows after the wrong one are not listed as wrong.
+		assertTrue(log(), !log().contains("Math") && !log().contains("Physics"));
 		assertEquals(0, pocet("SELECT count(*) FROM data_timetables WHERE even_odd = 60"));
 		assertEquals(3, pocet("SELECT count(*) FROM timetables"));
 		assertEquals(3, pocet("SELECT count(*) FROM data_timetables"));
@@ -251,5 +264,33 @@ public class ImportTest extends ZakladTestu {
 		assertTrue(log, log.contains("4. row") && log.contains("Incorrectly formatted time"));
 		assertTrue(log, log.contains("5. row Malformed background color"));
 		assertEquals(3, pocet("SELECT count(*) FROM data_timetables"));
+	}
+
+	@Test
+	public void sadaXlsSeZdvojenymRadkemZapiseKolizeDoLogu() throws Exception {
+		data();
+		export(1, false);
+		// The main sheet names week 1 of 1.A twice and week 2 not at all.
+		File hlavni = new File(GlobalniData.CESTA_SCHOOL, "xls/Timetables/Timetables.xls");
+		WritableWorkbook kniha = Workbook.createWorkbook(hlavni, Workbook.getWorkbook(hlavni));
+		kniha.getSheet(0).addCell(new Label(1, 2, "1"));
+		kniha.write();
+		kniha.close();
+		importovat(1, "Timetables.xls");
+		assertTrue(log(), log().contains("Interferes with previous row id=1, even_odd=1"));
+		assertTrue(log(), log().contains("Timetable does not exist id=1, even_odd=2"));
+		assertEquals(0, pocet("SELECT count(*) FROM data_timetables WHERE even_odd = 2"));
+		assertEquals(1, pocet("SELECT count(*) FROM data_timetables WHERE subject = 'Physics'"));
+	}
+
+	@Test
+	public void prazdnySouborSqlSeNezasekne() {
+		data();
+		ulohyNaPozadi();
+		File sql = new File(GlobalniData.CESTA_SCHOOL, "sql/Timetables/Empty.sql");
+		sql.getParentFile().mkdirs();
+		Utility.zapisSoubor(sql.getPath(), "");
+		importovat(3, "Empty.sql");
+		assertTrue(posledniImport.isFinishing());
 	}
 }
