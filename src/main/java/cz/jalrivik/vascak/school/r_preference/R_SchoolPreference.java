@@ -97,7 +97,7 @@ public class R_SchoolPreference extends PreferenceActivity implements SharedPref
     editor.commit();
     BARVA_FG=extras.getString(KEY_COLORFG); //COLORFG
     editor = prefColorFG.getEditor();
-    editor.putInt(KEY_COLOR,Integer.parseInt(BARVA_FG)); //2 POZOR ...STEJNY KLIC (FG ZATIM NEPOUZIVAM)
+    editor.putInt(KEY_COLORFG,Integer.parseInt(BARVA_FG));
     editor.commit();
     editor = prefImage.getEditor(); //IMAGE
     String sObrazek=extras.getString(KEY_IMAGE);
@@ -204,7 +204,7 @@ public class R_SchoolPreference extends PreferenceActivity implements SharedPref
     // An empty name is shown as the generic name string; the stored value stays empty.
     if (nazev.compareTo("")==0) nazev=getResources().getString(cz.jalrivik.vascak.school.R.string.name);
     prefWhat.setTitle(nazev);
-    prefWhat.setText(nazev); //musime
+    prefWhat.setText(custom_prefs.getString(KEY_WHAT,nazev)); //musime
     prefWhat.setSummary(new StringBuffer(getResources().getString(cz.jalrivik.vascak.school.R.string.timetable_name_is)).append(" ").append(nazev).toString());      
     
 	//PAGE **********************************************************************************    

@@ -61,7 +61,8 @@ public class UtilityObrazky {
     final int pocet = f_files.length;
     final String nazevBezPripSoubor=soubor.substring(cesta.length(),soubor.lastIndexOf("."));
     for (int i=0; i<pocet; i++) {
-      // Every listed file needs a dot in its name, otherwise substring throws.
+      // A name without a dot has no extension and cannot clash with the new name.
+      if (f_files[i].getName().lastIndexOf(".") < 0) continue;
       final String nazevBezPripSoubory=f_files[i].getName().substring(0, f_files[i].getName().lastIndexOf("."));
       if ( (nazevBezPripSoubory.length()>=nazevBezPripSoubor.length()) && (nazevBezPripSoubory.substring(0, nazevBezPripSoubor.length()).compareTo(nazevBezPripSoubor)==0) ) { //priznak nazvu u stejnych
         final String zbytek = nazevBezPripSoubory.substring(nazevBezPripSoubor.length()); //ber jenom zbytek za nazyvem

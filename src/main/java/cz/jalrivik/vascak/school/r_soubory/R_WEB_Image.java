@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -88,7 +89,7 @@ public class R_WEB_Image extends Activity
         {          
 			public void onClick(View view)
             {
-   				saveImage();
+   				new StahnoutTask().execute(true);
             }
         });
         // Runs when focus is gained and when it is lost, downloading a preview and overwriting the
@@ -97,9 +98,23 @@ public class R_WEB_Image extends Activity
         {
         	public void onFocusChange(View v, boolean b)
         	{
-        		zobrazitImage(true);
+        		new StahnoutTask().execute(false);
         	}
         });
+    }
+    /**
+     * Downloads off the UI thread: false previews the URL, true saves it. zobrazitImage, saveImage
+     * and dejHlaseni hand what they show to the UI thread.
+     */
+    private class StahnoutTask extends AsyncTask<Boolean, Void, Void>
+    {
+    	@Override
+    	protected Void doInBackground(Boolean... ulozit)
+    	{
+    		if(ulozit[0]) saveImage();
+    		else zobrazitImage(true);
+    		return null;
+    	}
     }
     //===========================================================================================
     // zobrazit IMAGE
@@ -122,12 +137,18 @@ public class R_WEB_Image extends Activity
     			{
     				// mimetyp
     				nazev = nazev.substring(0, nazev.lastIndexOf(".")) + ".png";
-    				// A GIF is renamed ".png", e.g. "cat.gif" to "cat.png", and this name is set
-    				// even when zmenitNazev is false.
-    				editTextFILE.setText(nazev);
+    				// A GIF is renamed ".png", e.g. "cat.gif" to "cat.png"; like any other name it
+    				// goes into the field only when zmenitNazev is set.
     			}				
 				//vlozit
-				if(zmenitNazev) editTextFILE.setText(nazev);								
+				final String novyNazev = nazev;
+				if(zmenitNazev) runOnUiThread(new Runnable()
+				{
+					public void run()
+					{
+						editTextFILE.setText(novyNazev);
+					}
+				});
 				try
 				{
 					String nazevInt = editTextINTERNET.getText().toString();
@@ -138,12 +159,16 @@ public class R_WEB_Image extends Activity
 		            // Same decode options as in saveImage, so the size measured here matches the
 		            // bitmap scaled there.
 		            options.inDensity = GlobalniData.DENSITY;
-		            Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+		            final Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+		            is.close();
+		            connection.disconnect();
 		            // RAMECEK - Bitmap
 		            if(bitmap != null)
 		            {
 			            int sirka = bitmap.getWidth();
 			            int vyska = bitmap.getHeight();
+			            // An image that fits keeps 1.0, whatever an earlier preview found.
+			            POMER = 1.0f;
 			            // Longer side is fitted to RAMECEK, e.g. 400x200 with RAMECEK 96 gives
 			            // 96/400 = 0.24. A square image uses the height branch with the same
 			            // result.
@@ -160,14 +185,26 @@ public class R_WEB_Image extends Activity
 			            	}
 			            }
 		            }
-		            imageView.setImageBitmap(bitmap);
+		            runOnUiThread(new Runnable()
+		            {
+		            	public void run()
+		            	{
+		            		imageView.setImageBitmap(bitmap);
+		            	}
+		            });
 		            uspech = true;
 				}
   	        	catch(Exception e)
 				{
   	        		// Any failure (bad URL, network, HTTP error) shows the error icon and a dialog
   	        		// with the exception text, and returns false.
-  	        		imageView.setImageDrawable(getResources().getDrawable(R.drawable.i128_image_error));
+  	        		runOnUiThread(new Runnable()
+  	        		{
+  	        			public void run()
+  	        			{
+  	        				imageView.setImageDrawable(getResources().getDrawable(R.drawable.i128_image_error));
+  	        			}
+  	        		});
   	        		dejHlaseni(getResources().getString(R.string.problem_with_the_image) + e.toString());
     	  	    }
 			}
@@ -260,7 +297,8 @@ public class R_WEB_Image extends Activity
 					bos.close();
 	            }
 				bis.close();
-				uspech = true;
+				// The scaled branches set uspech from the result of compress.
+				if(POMER >= 1.0f) uspech = true;
 			}
   	        catch(Exception e)
 			{
@@ -296,23 +334,29 @@ public class R_WEB_Image extends Activity
 	}
 	//===========================================================================================
     // hlaseni
-    private void dejHlaseni(String hlaseni)
+    private void dejHlaseni(final String hlaseni)
     { 
-		// Error dialog with one button that only closes it.
-		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setMessage(hlaseni);
-		builder.setIcon(getResources().getDrawable(R.drawable.i32_question));
-		builder.setTitle(getResources().getString(R.string.error));
-		builder.setCancelable(true);
-		// ANO
-		builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener()
+		runOnUiThread(new Runnable()
 		{
-           	public void onClick(DialogInterface dialog, int id)
-           	{
-           	    dialog.cancel();
-           	}
-       	});      	
-       	AlertDialog alert = builder.create();
-       	alert.show();
+			public void run()
+			{
+				// Error dialog with one button that only closes it.
+				AlertDialog.Builder builder = new AlertDialog.Builder(context);
+				builder.setMessage(hlaseni);
+				builder.setIcon(getResources().getDrawable(R.drawable.i32_question));
+				builder.setTitle(getResources().getString(R.string.error));
+				builder.setCancelable(true);
+				// ANO
+				builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener()
+				{
+		           	public void onClick(DialogInterface dialog, int id)
+		           	{
+		           	    dialog.cancel();
+		           	}
+		       	});      	
+		       	AlertDialog alert = builder.create();
+		       	alert.show();
+			}
+		});
     }
 }

@@ -30,12 +30,16 @@ import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VlastnostiRozvrhuTest extends ZakladTestu {
@@ -152,12 +156,14 @@ public class VlastnostiRozvrhuTest extends ZakladTestu {
 		databaze(rozvrh(1, 1, 1, "1.A", ""));
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		final byte[] png = Files.readAllBytes(new File("src/main/res/drawable/i48_class.png").toPath());
+		final byte[] velky = Files.readAllBytes(new File("src/main/res/drawable/i128_image_error.png").toPath());
 		server.createContext("/", vymena -> {
-			boolean je = vymena.getRequestURI().getPath().equals("/class.png");
-			vymena.sendResponseHeaders(je ? 200 : 404, je ? png.length : -1);
-			if (je) {
+			String cesta = vymena.getRequestURI().getPath();
+			byte[] obsah = cesta.equals("/class.png") ? png : cesta.equals("/big.png") ? velky : null;
+			vymena.sendResponseHeaders(obsah != null ? 200 : 404, obsah != null ? obsah.length : -1);
+			if (obsah != null) {
 				OutputStream vystup = vymena.getResponseBody();
-				vystup.write(png);
+				vystup.write(obsah);
 				vystup.close();
 			}
 			vymena.close();
@@ -184,8 +190,13 @@ public class VlastnostiRozvrhuTest extends ZakladTestu {
 			mrizka.performItemClick(null, 5, 5);
 			assertEquals(foto.getPath(), shadowOf(vyber).getResultIntent().getStringExtra(R_Manager_Internal.KEY_IMAGE));
 
-			// A web image, downloaded into the app's files folder.
+			// A web image, downloaded into the app's files folder off the UI thread; the folder
+			// already holds a class.png and a file without an extension.
+			List<Runnable> stahovani = new ArrayList<Runnable>();
+			ShadowPausedAsyncTask.overrideExecutor(stahovani::add);
 			vyber = kliknout(zmena, obrazek, R_Manager_Internal.class);
+			Files.write(new File(vyber.getFilesDir(), "class.png").toPath(), velky);
+			Files.write(new File(vyber.getFilesDir(), "notes").toPath(), velky);
 			ShadowActivity.IntentForResult doVyberu = pozadavek;
 			vyber.findViewById(R.id.ImageButtonWEB).performClick();
 			ShadowActivity.IntentForResult doWebu = shadowOf(vyber).getNextStartedActivityForResult();
@@ -193,16 +204,23 @@ public class VlastnostiRozvrhuTest extends ZakladTestu {
 			EditText adresa = (EditText) web.findViewById(R.id.EditTextINTERNET);
 			adresa.setText("http://127.0.0.1:" + server.getAddress().getPort() + "/missing.png");
 			web.findViewById(R.id.ImageButtonOK).performClick();
+			stahnout(stahovani);
 			String chyba = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 			assertTrue(chyba, chyba.startsWith("Problem with the image"));
+			// A large preview first, then the small image is saved as it came.
+			adresa.setText("http://127.0.0.1:" + server.getAddress().getPort() + "/big.png");
+			adresa.getOnFocusChangeListener().onFocusChange(adresa, false);
+			stahnout(stahovani);
 			adresa.setText("http://127.0.0.1:" + server.getAddress().getPort() + "/class.png");
 			adresa.getOnFocusChangeListener().onFocusChange(adresa, false);
+			stahnout(stahovani);
 			web.findViewById(R.id.ImageButtonOK).performClick();
-			assertEquals("class.png", shadowOf(web).getResultIntent().getStringExtra("web"));
+			stahnout(stahovani);
+			assertEquals("class1.png", shadowOf(web).getResultIntent().getStringExtra("web"));
 			shadowOf(vyber).receiveResult(doWebu.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
 			String stazeny = shadowOf(vyber).getResultIntent().getStringExtra(R_Manager_Internal.KEY_IMAGE);
-			assertEquals(new File(vyber.getFilesDir(), "class.png").getPath(), stazeny);
-			assertTrue(new File(stazeny).isFile());
+			assertEquals(new File(vyber.getFilesDir(), "class1.png").getPath(), stazeny);
+			assertTrue(Arrays.equals(png, Files.readAllBytes(new File(stazeny).toPath())));
 			shadowOf(zmena).receiveResult(doVyberu.intent, shadowOf(vyber).getResultCode(), shadowOf(vyber).getResultIntent());
 			zpet(school, zmena, true);
 			assertEquals(1, pocet("SELECT count(*) FROM timetables WHERE image = '" + stazeny + "'"));
@@ -216,5 +234,27 @@ public class VlastnostiRozvrhuTest extends ZakladTestu {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	/** Runs the downloads that a tap queued, each on a thread of its own, then the UI thread. */
+	private static void stahnout(List<Runnable> ulohy) throws InterruptedException {
+		assertTrue("nothing was left to a background thread", !ulohy.isEmpty());
+		for (Runnable uloha : ulohy) {
+			Thread vlakno = new Thread(uloha);
+			vlakno.start();
+			vlakno.join(20000);
+		}
+		ulohy.clear();
+		idle();
+	}
+
+	@Test
+	public void prazdnyNazevZustavaPrazdny() {
+		databaze(rozvrh(1, 1, 1, "", ""));
+		R_SchoolPreference zmena = vlastnosti(spustitSchool(), 3);
+		EditTextPreference nazev = (EditTextPreference) zmena.findPreference("what");
+		// The title shows the placeholder; the name to edit stays empty.
+		assertEquals("Name", nazev.getTitle().toString());
+		assertEquals("", nazev.getText());
 	}
 }
