@@ -501,7 +501,7 @@ public class School extends Activity {
     
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
-		  super.onSaveInstanceState(savedInstanceState);
+		  super.onRestoreInstanceState(savedInstanceState);
 	}
 
 	//*************************************************************************************************************
@@ -809,9 +809,9 @@ public class School extends Activity {
 
 	//*************************************************************************************************************
 	private void rolovaniKonec(int cas, int den_tydne) {
-		// Example: POSLEDNI_HODINY 900 and first hour 7 give 900 - 420 + 60 = 540, passed straight
-		// to smoothScrollTo.
-		int zaroluj = GlobalniData.POSLEDNI_HODINY[den_tydne]-(lajoutTabulka.getPrvniHodina()*60)+60;
+		// Example: POSLEDNI_HODINY 900 and first hour 7 give 900 - 420 + 60 = 540 minutes, turned
+		// into pixels by DELKA_MINUTY for smoothScrollTo.
+		int zaroluj = (int) (GlobalniData.DELKA_MINUTY * (GlobalniData.POSLEDNI_HODINY[den_tydne]-(lajoutTabulka.getPrvniHodina()*60)+60));
 		lajoutHodiny.setSmoothScrollingEnabled(true);
 		lajoutHodiny.smoothScrollTo(zaroluj,0);
 		lajoutHodiny.postInvalidate();
@@ -1242,11 +1242,9 @@ public class School extends Activity {
 	//*************************************************************************************************************
 	private void mainProcessing()
 	{
-		// Every loop started here reads the shared thread field, not its own Thread. Renaming the
-		// newest thread to "end" (3 characters) therefore stops all running loops within about a
-		// second. Any name longer than 3 characters, such as "start", keeps them ticking. Starting
-		// a new thread also keeps alive older loops that were told to stop but have not yet woken
-		// from their sleep.
+		// A loop runs only while it is the thread in the shared field and that thread's name is
+		// longer than 3 characters, such as "start". Renaming it to "end" stops it within about a
+		// second, and starting a new thread ends the older loops at their next tick.
 		thread =  new Thread(null, doBackgroundThreadProcessing, "Background");
 		// Daemon, so it never keeps the process alive, and lowest priority, since it only sleeps
 		// and posts.
@@ -1263,7 +1261,7 @@ public class School extends Activity {
 	//*************************************************************************************************************
 	private void backgroundThreadProcessing() {
 			//toto provadim jen pri stavu start
-			while (thread.getName().length() > 3) {
+			while (Thread.currentThread() == thread && thread.getName().length() > 3) {
 				//posun se updatuje jen pokud je to požadováno
 		    	if (GlobalniData.STAV_TIMERU) {
 		    		// Posted to the main-thread handler, so zmenCas and all view changes run on

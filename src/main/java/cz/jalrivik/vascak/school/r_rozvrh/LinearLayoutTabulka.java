@@ -137,7 +137,7 @@ public class LinearLayoutTabulka extends LinearLayout
         // When the hour range would not fill the screen, only the local delka_minuty is stretched,
         // to (screen width - sirka_vlevo) / minutes shown, e.g. (480 - 100) / (8 * 60) = 0.79 px
         // per minute. GlobalniData.DELKA_MINUTY keeps the preference value.
-        if(GlobalniData.SIRKA_OBRAZOVKY > Math.round(((posledni_hodina - prvni_hodina + 1)*GlobalniData.DELKA_MINUTY)*60 - sirka_vlevo))
+        if(GlobalniData.SIRKA_OBRAZOVKY > Math.round(((posledni_hodina - prvni_hodina + 1)*GlobalniData.DELKA_MINUTY)*60 + sirka_vlevo))
         {
             
             // Šířka obrazovky > Závazná šířka od první do poslední hodiny
@@ -193,12 +193,13 @@ public class LinearLayoutTabulka extends LinearLayout
         {
             if(nastaveni[i])
             {
-                // dny is filled compactly with the numbers of the active days; entries after the
-                // last active day stay 0, and dny.length is always 7.
+                // dny is filled compactly with the numbers of the active days and then cut to
+                // their count.
                 dny[j] = i;    // Ulož číslo dne
                 j++;
             } // Konec If
         } // Konec For
+        dny = java.util.Arrays.copyOf(dny, j);
 
         // The week is split into two queries, from the first day to 6 and then from 0 to the day
         // before it, so rows come out in display order starting at the configured first day.
@@ -298,7 +299,7 @@ public class LinearLayoutTabulka extends LinearLayout
                         lajout = new LinearLayout(cont);
                         lajout.setOrientation(LinearLayout.HORIZONTAL);
 
-                        // Wraps around the seven entries of dny, so days from the second query
+                        // Wraps around the active days in dny, so days from the second query
                         // follow the last day of the first.
                         j++;
                         j = j%dny.length;

@@ -50,7 +50,7 @@ public class TextViewDny extends TextView {
 	private void Nastaveni(Context context) {
 		
 		mPaintBila = new Paint();
-		mPaintBila.setStyle(Paint.Style.STROKE);
+		mPaintBila.setStyle(Paint.Style.FILL);
 		mPaintBila.setColor(Color.WHITE);
 		mPaintBila.setTypeface(Typeface.DEFAULT_BOLD);
 		mPaintBila.setTextSize((int)(GlobalniData.SCALE_DENSITY*GlobalniData.BUNKA_VELIKOST_PISMA)); 

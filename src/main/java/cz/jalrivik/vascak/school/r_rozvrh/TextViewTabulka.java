@@ -422,12 +422,10 @@ public class TextViewTabulka extends TextView {
 					int padding = 31 * 2;
 					int sirka = (int)(mPaintToast.measureText(nazev_hodina) + (padding * GlobalniData.SCALE_DENSITY));
 
-					// poziceX is reduced, not reassigned, so it relies on the touch listener
-					// setting it just before. Subtracting the toast width puts the toast to the
-					// left of the touched point. For example, text 100 px wide at density 1.5
-					// gives 100 + 62 * 1.5 = 193.
-					poziceX -= sirka;
-					toast.setGravity(Gravity.TOP | Gravity.LEFT, poziceX, poziceY);
+					// poziceX is where the touch listener saw the last touch. Subtracting the toast
+					// width puts the toast to the left of the touched point. For example, text
+					// 100 px wide at density 1.5 gives 100 + 62 * 1.5 = 193.
+					toast.setGravity(Gravity.TOP | Gravity.LEFT, poziceX - sirka, poziceY);
 					toast.setDuration(Toast.LENGTH_SHORT);
 					toast.setView(layout);
 					toast.show();
