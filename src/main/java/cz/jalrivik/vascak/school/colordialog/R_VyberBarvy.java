@@ -96,6 +96,7 @@ public class R_VyberBarvy extends ListActivity
      int[] docasna_data1 = new int[cursor2.getCount()];
      int[] docasna_data2 = new int[cursor2.getCount()];
      int i=0;
+     POZICE=0;
      DATA[i] = "";
      BARVY[i] = "";
      while (cursor2.moveToNext())
@@ -147,13 +148,12 @@ public class R_VyberBarvy extends ListActivity
      provelikost.setTypeface(Typeface.create(Typeface.DEFAULT_BOLD,Typeface.ITALIC));
      provelikost.setTextSize(20);
      Paint mPaintText = provelikost.getPaint();
-     // Width of a "FF FF FF" label plus fixed extras, clamped to screen width minus 26 before
-     // scaling, so the clamp works in unscaled units. E.g. text 150 gives 206; on a 180 px screen
-     // that becomes 154, and with SCALE_DENSITY 1.5 it becomes 231.
+     // Width of a "FF FF FF" label plus fixed extras, scaled, then clamped to screen width minus
+     // 26. E.g. text 150 gives 206, with SCALE_DENSITY 1.5 309, and on a 300 px screen 274.
      int sirkaProVelikost = (int)mPaintText.measureText(" FF FF FF ")+32+24;
-     if (sirkaProVelikost>GlobalniData.SIRKA_OBRAZOVKY-26) sirkaProVelikost=GlobalniData.SIRKA_OBRAZOVKY-26;
      // The compound assignment narrows back to int, dropping any fraction.
      sirkaProVelikost*=GlobalniData.SCALE_DENSITY;
+     if (sirkaProVelikost>GlobalniData.SIRKA_OBRAZOVKY-26) sirkaProVelikost=GlobalniData.SIRKA_OBRAZOVKY-26;
      LinearLayout LayoutDen = (LinearLayout)findViewById(R.id.LinearLayoutDen);
      LinearLayout.LayoutParams okraj = new LinearLayout.LayoutParams(sirkaProVelikost, LinearLayout.LayoutParams.WRAP_CONTENT);
      LayoutDen.setLayoutParams(okraj);

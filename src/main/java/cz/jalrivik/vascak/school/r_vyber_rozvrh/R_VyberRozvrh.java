@@ -34,8 +34,7 @@ public class R_VyberRozvrh extends ListActivity
 {
 	private R_SchoolDbAdapter mDbHelper;
     /**
-     * Static, so EfficientAdapter can read them. Each onCreate refills them, but POZICE keeps its
-     * value from earlier runs when no id matches.
+     * Static, so EfficientAdapter can read them. Each onCreate refills them and sets POZICE anew.
      */
     private static int pocet_rozvrhu;
     private static int POZICE = 0;
@@ -86,6 +85,7 @@ public class R_VyberRozvrh extends ListActivity
 
 		int id = -1;
 		int j = 0;
+		POZICE = 0;
 		if(pocet_rozvrhu > 0)
 		{
 				while(c.moveToNext())
@@ -102,11 +102,10 @@ public class R_VyberRozvrh extends ListActivity
  	     	        	DATA_COLORBG[j] = c.getInt(3);
  	     	        	DATA_IMAGE[j] = c.getString(5);
 
- 						// POZICE stores the id, and setSelection treats it as a 1-based row. The
- 						// preselected row matches only when ids run 1, 2, 3 in list order.
+ 						// POZICE stores the 1-based row of the selected id for setSelection.
  						if(GlobalniData.VYBRANY_UCITEL == DATA_ID[j])
  						{
- 							POZICE = DATA_ID[j];
+ 							POZICE = j + 1;
  						}
  	     	        	j++;
 					}

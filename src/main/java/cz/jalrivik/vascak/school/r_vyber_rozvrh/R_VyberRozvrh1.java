@@ -34,8 +34,8 @@ public class R_VyberRozvrh1 extends ListActivity
 {
 	private R_SchoolDbAdapter mDbHelper;
     /**
-     * Static so the adapter can read them. onCreate refills them on every start, while POZICE
-     * keeps an older value when no id matches.
+     * Static so the adapter can read them. onCreate refills them and sets POZICE anew on every
+     * start.
      */
     private static int pocet_rozvrhu;
     private static int POZICE = 0;
@@ -77,6 +77,7 @@ public class R_VyberRozvrh1 extends ListActivity
 
 		int id = -1;
 		int j = 0;
+		POZICE = 0;
 		if(pocet_rozvrhu > 0)
 		{
 				while(c.moveToNext())
@@ -92,11 +93,10 @@ public class R_VyberRozvrh1 extends ListActivity
  	     	        	DATA_COLORBG[j] = c.getInt(3);
  	     	        	DATA_IMAGE[j] = c.getString(5);
 
- 						// POZICE holds an id that setSelection uses as a 1-based row, which lines
- 						// up only when ids follow list order from 1.
+ 						// POZICE holds the 1-based row of the selected id for setSelection.
  						if(GlobalniData.VYBRANY_UCITEL == DATA_ID[j])
  						{
- 							POZICE = DATA_ID[j];
+ 							POZICE = j + 1;
  						}
  	     	        	j++;
 					}

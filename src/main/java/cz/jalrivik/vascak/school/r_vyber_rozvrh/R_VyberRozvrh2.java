@@ -105,6 +105,7 @@ public class R_VyberRozvrh2 extends ListActivity {
 		DATA = new String[pocet_rozvrhu];
 		DATA_IMAGE = new String[pocet_rozvrhu];
 		int j = 0;
+		POZICE = 0;
 
 		// naplneni poli daty z db
 		int id = -1;
@@ -121,8 +122,8 @@ public class R_VyberRozvrh2 extends ListActivity {
 					DATA_IMAGE[j] = c.getString(5);
 
 					if (GlobalniData.VYBRANY_UCITEL == DATA_ID[j]) {
-						// POZICE receives the matching schedule id, not the row index j.
-						POZICE = DATA_ID[j];
+						// POZICE receives the 1-based row of the matching schedule.
+						POZICE = j + 1;
 					}
 					j++;
 				}

@@ -94,6 +94,7 @@ public class R_VyberData extends ListActivity {
         //data
         int i = 0;
         int j = 0;
+        POZICE = 0;
         String docasna = "";
         Cursor cursor = mDbHelper.dejSloupecBunky(odkoho);
         // One slot for the empty row plus one per general value. Teacher values share these slots,

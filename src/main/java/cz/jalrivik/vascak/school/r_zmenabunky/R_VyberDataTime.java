@@ -117,6 +117,7 @@ public class R_VyberDataTime extends ListActivity {
         
         int i = 0;
         int j = 0;
+        POZICE = 0;
         int doc1 = 0;
         int doc2 = 0;
         
