@@ -115,6 +115,14 @@ public class ImportTest extends ZakladTestu {
 		return Utility.ctiSoubor(GlobalniData.CESTA_SCHOOL + "/log.txt");
 	}
 
+	/** Writes text into a cell of the workbook's first sheet. */
+	private static void prepsatBunku(File sesit, int sloupec, int radek, String text) throws Exception {
+		WritableWorkbook kniha = Workbook.createWorkbook(sesit, Workbook.getWorkbook(sesit));
+		kniha.getSheet(0).addCell(new Label(sloupec, radek, text));
+		kniha.write();
+		kniha.close();
+	}
+
 	/** A count in the backup that the import wrote into school_data. */
 	private static long zaloha(String dotaz) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(GlobalniData.CESTA_SCHOOL + "/Timetables_backup.db", null, SQLiteDatabase.OPEN_READONLY);
@@ -225,10 +233,7 @@ public class ImportTest extends ZakladTestu {
 		assertTrue(log(), log().contains("row type must be between 0 and 2"));
 
 		File clen = new File(GlobalniData.CESTA_SCHOOL, "xls/Timetables/Timetables_1.A.xls");
-		WritableWorkbook kniha = Workbook.createWorkbook(clen, Workbook.getWorkbook(clen));
-		kniha.getSheet(0).addCell(new Label(1, 1, "60"));
-		kniha.write();
-		kniha.close();
+		prepsatBunku(clen, 1, 1, "60");
 		importovat(1, "Timetables.xls");
 		assertTrue(log(), log().contains("Timetables_1.A.xls") && log().contains("2. row week must be between 1 and 52"));
 		// The valid rows after the wrong one are not listed as wrong.
@@ -272,10 +277,7 @@ public class ImportTest extends ZakladTestu {
 		export(1, false);
 		// The main sheet names week 1 of 1.A twice and week 2 not at all.
 		File hlavni = new File(GlobalniData.CESTA_SCHOOL, "xls/Timetables/Timetables.xls");
-		WritableWorkbook kniha = Workbook.createWorkbook(hlavni, Workbook.getWorkbook(hlavni));
-		kniha.getSheet(0).addCell(new Label(1, 2, "1"));
-		kniha.write();
-		kniha.close();
+		prepsatBunku(hlavni, 1, 2, "1");
 		importovat(1, "Timetables.xls");
 		assertTrue(log(), log().contains("Interferes with previous row id=1, even_odd=1"));
 		assertTrue(log(), log().contains("Timetable does not exist id=1, even_odd=2"));
