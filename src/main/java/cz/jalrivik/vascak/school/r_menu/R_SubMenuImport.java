@@ -357,9 +357,7 @@ public class R_SubMenuImport extends ListActivity {
 		if (zeptat_se) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		        builder.setMessage(
-		        		new StringBuffer(
-		        						getResources().getString(R.string.the_database_contains_only_one_record_do_you_want_to_delete_it_before_importing)
-		        						).toString())
+		        		getResources().getString(R.string.the_database_contains_only_one_record_do_you_want_to_delete_it_before_importing))
 		        		;
 		        builder.setIcon(getResources().getDrawable(R.drawable.i32_error));
 		        builder.setTitle(getResources().getString(R.string.delete2));
@@ -617,7 +615,7 @@ public class R_SubMenuImport extends ListActivity {
 			builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
 				public void onClick(final DialogInterface dialog, final int id)
 				{
-					new ImportNovyTask().execute(1);
+					new ImportNovyTask().execute(IMPORT_XLS_1);
 				}
 			});
 			builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -657,7 +655,7 @@ public class R_SubMenuImport extends ListActivity {
 					public void onClick(final DialogInterface dialog, final int id)
 					{
 						// import all timetables to new database tables
-						new ImportNovyTask().execute(4);
+						new ImportNovyTask().execute(IMPORT_XLS_ALL);
 					}
 				});
 				builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -714,11 +712,11 @@ public class R_SubMenuImport extends ListActivity {
 				mDbHelper.smazRozvrh();
 				mDbHelper.close();
 				if(AKCE.compareTo("csv") == 0)
-					new ImportNovyTask().execute(7);
+					new ImportNovyTask().execute(IMPORT_CSV_1_akce_all);
 				else if(AKCE.compareTo("xls") == 0)
-					new ImportNovyTask().execute(3);
+					new ImportNovyTask().execute(IMPORT_XLS_1_akce_all);
 				else if(AKCE.compareTo("db") == 0)
-					new ImportNovyTask().execute(11);
+					new ImportNovyTask().execute(IMPORT_SQLite);
 			}
 		});
 		builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -763,7 +761,7 @@ public class R_SubMenuImport extends ListActivity {
 	{
 		switch(id)
 		{
-		case 1:
+		case DIALOG_KEY:
 
 			dialog = new ProgressDialog(this);
 			dialog.setTitle(getResources().getString(R.string.please_wait));
@@ -793,12 +791,12 @@ public class R_SubMenuImport extends ListActivity {
 			note.setLatestEventInfo(this, getResources().getString(R.string.files_have_been_imported), cesta, pendingIntent);
 		// Id 100 is shared with removenotifyMe, so a new import notification replaces the earlier
 		// one, and the cancel removes whichever is showing.
-		mgr.notify(100, note);
+		mgr.notify(NOTIFY_IMPORT, note);
 	}
 	
 	private void removenotifyMe()
 	{
-		((NotificationManager)getSystemService(NOTIFICATION_SERVICE)).cancel(100);
+		((NotificationManager)getSystemService(NOTIFICATION_SERVICE)).cancel(NOTIFY_IMPORT);
 	}
 
 	/**
@@ -872,11 +870,9 @@ public class R_SubMenuImport extends ListActivity {
 	}
 
 	/**
-	 * Task for Import
-	 * Background task that runs the import. CHYBA holds the message of the last failure and stays
-	 * empty when the import succeeds.
-	 * Runs the import off the UI thread. CHYBA carries the message for a false result, and
-	 * spustitDialog tells the caller whether to show the follow-up dialog.
+	 * Runs the import off the UI thread. CHYBA holds the message of the last failure and stays
+	 * empty when the import succeeds, and spustitDialog tells onPostExecute whether to show the
+	 * follow-up dialog.
 	 */
 	private class ImportNovyTask extends AsyncTask<Integer, String, Integer>
 	{
@@ -888,7 +884,7 @@ public class R_SubMenuImport extends ListActivity {
 		protected void onPreExecute()
 		{
 			super.onPreExecute();
-			showDialog(1);
+			showDialog(DIALOG_KEY);
 		}
 
 		@Override
@@ -898,67 +894,67 @@ public class R_SubMenuImport extends ListActivity {
 			// -1, otherwise the same code reaches onPostExecute and picks the next step there.
 			switch(params[0])
 			{
-			case 1:
+			case IMPORT_XLS_1:
 				// import XLS only one
 				boolean prislo = importXLS_1("", true);
 				if(!prislo)
 					params[0] = -1;
 				break;
-			case 2:
+			case IMPORT_XLS_1_akce_1:
 				// import XLS only one (special)
 				prislo = importXLS_1_akce("", true);
 				if(!prislo)
 					params[0] = -1;
 				break;
-			case 3:
+			case IMPORT_XLS_1_akce_all:
 				// import XLS all
 				prislo = importXLS_vsechny_projit_akce();
 				if(!prislo)
 					params[0] = -1;
 				break;
-			case 4:
+			case IMPORT_XLS_ALL:
 				// import all timetables to new database tables
 				prislo = importXLS_ALL_HLAVNI();
 				if(!prislo)
 					params[0] = -1;
 				break;
-			case 5:
+			case IMPORT_CSV_1:
 				// import CSV only one
 				prislo = importCSV_1(true);
 				if(!prislo)
 					params[0] = -1;
 				break;
-			case 6:
+			case IMPORT_CSV_1_akce_1:
 				// import CSV only one (special)
 				prislo = importCSV_1_akce(true);
 				if(!prislo)
 					params[0] = -1;
 				break;
-			case 7:
+			case IMPORT_CSV_1_akce_all:
 				// import CSV all
 				prislo = importCSV_vsechny_projit_akce();
 				if(!prislo)
 					params[0] = -1;
 				break;
-			case 8:
+			case IMPORT_CSV_ALL:
 				// import CSV all timetables to new database tables
 				prislo = importCSV_ALL_HLAVNI();
 				if(!prislo)
 					params[0] = -1;
 				break;
-			case 9:
+			case IMPORT_SQL:
 				// import SQL
 				prislo = importSQL();
 				if(!prislo)
 					params[0] = -1;
 				break;
-			case 10:
+			case IMPORT_SQL_akce:
 				// import SQL (special)
 				prislo = importSQL_akce();
 				if(!prislo)
 					params[0] = -1;
 				break;
-			case 11:
+			case IMPORT_SQLite:
 				// import SQLite
 				prislo = importSQLite();
 				if(!prislo)
@@ -994,7 +990,7 @@ public class R_SubMenuImport extends ListActivity {
 				else
 					Toast.makeText(getApplicationContext(), CHYBA, Toast.LENGTH_LONG).show();
 				break;
-			case 1:
+			case IMPORT_XLS_1:
 				// Import Excel new and first Teacher
 				if(spustitDialog)
 				{
@@ -1008,7 +1004,7 @@ public class R_SubMenuImport extends ListActivity {
 						public void onClick(final DialogInterface dialog, final int id)
 						{
 							// import Excel all teachers
-							new ImportNovyTask().execute(2);
+							new ImportNovyTask().execute(IMPORT_XLS_1_akce_1);
 						}
 					});
 					builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -1022,18 +1018,18 @@ public class R_SubMenuImport extends ListActivity {
 				}
 				else
 					// import Excel all teachers
-					new ImportNovyTask().execute(2);
+					new ImportNovyTask().execute(IMPORT_XLS_1_akce_1);
 				break;
-			case 2:
+			case IMPORT_XLS_1_akce_1:
 				finish();
 				break;
-			case 3:
+			case IMPORT_XLS_1_akce_all:
 				// The notification lists the main file first, then the chosen file.
 				notifyMe(new StringBuffer(Utility.nazevSouboru(SOUBOR_HLAVNI)).append(", ").append(Utility.nazevSouboru(SOUBOR)).toString(), false);
 				spustitTimer();
 				finish();
 				break;
-			case 4:
+			case IMPORT_XLS_ALL:
 				// When spustitDialog is not set, nothing follows the progress dialog closing.
 				if(spustitDialog)
 				{
@@ -1059,7 +1055,7 @@ public class R_SubMenuImport extends ListActivity {
 					alert.show();
 				}
 				break;
-			case 5:
+			case IMPORT_CSV_1:
 				// Import CSV new and first Teacher
 				if(spustitDialog)
 				{
@@ -1073,7 +1069,7 @@ public class R_SubMenuImport extends ListActivity {
 						public void onClick(final DialogInterface dialog, final int id)
 						{
 							// import CSV all teachers
-							new ImportNovyTask().execute(6);
+							new ImportNovyTask().execute(IMPORT_CSV_1_akce_1);
 						}
 					});
 					builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -1087,19 +1083,19 @@ public class R_SubMenuImport extends ListActivity {
 				}
 				else
 					// import CSV all teachers
-					new ImportNovyTask().execute(6);
+					new ImportNovyTask().execute(IMPORT_CSV_1_akce_1);
 				break;
-			case 6:
-				notifyMe(new StringBuffer(Utility.nazevSouboru(SOUBOR)).toString(), true);
+			case IMPORT_CSV_1_akce_1:
+				notifyMe(Utility.nazevSouboru(SOUBOR), true);
 				spustitTimer();
 				finish();
 				break;
-			case 7:
+			case IMPORT_CSV_1_akce_all:
 				notifyMe(new StringBuffer(Utility.nazevSouboru(SOUBOR_HLAVNI)).append(", ").append(Utility.nazevSouboru(SOUBOR)).toString(), false);
 				spustitTimer();
 				finish();
 				break;
-			case 8:
+			case IMPORT_CSV_ALL:
 				if(spustitDialog)
 				{
 					spustitDialog = false;
@@ -1124,15 +1120,15 @@ public class R_SubMenuImport extends ListActivity {
 					alert.show();
 				}
 				break;
-			case 9:
+			case IMPORT_SQL:
 				// Import SQL all teachers
-				new ImportNovyTask().execute(10);
+				new ImportNovyTask().execute(IMPORT_SQL_akce);
 				break;
-			case 10:
+			case IMPORT_SQL_akce:
 				finish();
 				break;
-			case 11:
-				notifyMe(new StringBuffer(Utility.nazevSouboru(SOUBOR)).toString(), true);
+			case IMPORT_SQLite:
+				notifyMe(Utility.nazevSouboru(SOUBOR), true);
 				spustitTimer();
 				finish();
 				break;
@@ -1156,18 +1152,18 @@ public class R_SubMenuImport extends ListActivity {
 		private boolean importSQLite()
 		{
 			// zaloha je uz v posledniVarovani; smazat databazi a nahradit ji importovanym souborem
-			File douData = getDatabasePath("school");
+			File kam = getDatabasePath("school");
 			File odkud = new File(SOUBOR);
 			try
 			{
 				// The database file is deleted before the copy. If the copy throws, the old file
 				// is already gone and only the backup, if one was made, remains.
-				douData.delete();
-				Utility.copyFile(odkud, douData);
+				kam.delete();
+				Utility.copyFile(odkud, kam);
 				// z navratovou hodnotou 
 				Intent mIntent = new Intent();
 				// Position 4 tells the calling menu which item finished.
-				mIntent.putExtra(R_SubMenu.SUB_MENU_POZICE, 4);
+				mIntent.putExtra(R_SubMenu.SUB_MENU_POZICE, db);
 				// Set result
 				setResult(RESULT_OK, mIntent);
 				// The selected teacher is reset to 0, so no id from the replaced database stays
@@ -1239,7 +1235,6 @@ public class R_SubMenuImport extends ListActivity {
 							if (((cely_dotaz.substring(cely_dotaz.length() - 1)).compareTo(";") == 0) && (R_SubMenuUtility.pocetZnaku("'", cely_dotaz) % 2) == 0) {
 								Object typ = dotazsql.getType(cely_dotaz);
 								if (typ instanceof R_SubMenuDotazSQL.insertSQL) {
-									typ = (R_SubMenuDotazSQL.insertSQL) typ;
 									if (sqlInsert(fos, (R_SubMenuDotazSQL.insertSQL)typ))
 										chybaImport = true;
 								} else {
@@ -1258,11 +1253,10 @@ public class R_SubMenuImport extends ListActivity {
 						}
 						// Text after the last ';' is always checked as one more statement, even
 						// when it is empty or holds an unfinished quoted statement.
-						cely_dotaz = cely_dotaz + " " + dotazy.substring(0);
+						cely_dotaz = cely_dotaz + " " + dotazy;
 						cely_dotaz = cely_dotaz.replaceAll("(\\r|\\n)", " ").trim();
 						Object typ = dotazsql.getType(cely_dotaz);
 						if (typ instanceof R_SubMenuDotazSQL.insertSQL) {
-							typ = (R_SubMenuDotazSQL.insertSQL) typ;
 							if (sqlInsert(fos, (R_SubMenuDotazSQL.insertSQL)typ))
 								chybaImport = true;
 						} else {
@@ -1569,10 +1563,10 @@ public class R_SubMenuImport extends ListActivity {
 						// Opening without append mode overwrites log.txt on each import, so the
 						// log describes only the latest file.
 						out = new FileOutputStream(file);
-						out.write(new StringBuffer(SOUBOR).toString().getBytes());
-						out.write(new StringBuffer("\r\n").toString().getBytes());
-						out.write(new StringBuffer(getResources().getString(R.string.file_contains_errors)).toString().getBytes());
-						out.write(new StringBuffer("\r\n").toString().getBytes());
+						out.write(SOUBOR.getBytes());
+						out.write("\r\n".getBytes());
+						out.write(getResources().getString(R.string.file_contains_errors).getBytes());
+						out.write("\r\n".getBytes());
 						
 						fis = new FileInputStream(fileSoubor);
 						byte[] reader = new byte[fis.available()];
@@ -1580,7 +1574,7 @@ public class R_SubMenuImport extends ListActivity {
 						}
 						
 						String dotazy = new String(reader);
-						publishProgress(new String[] { new StringBuffer(fileSoubor.getName()).append(" - ").append(getResources().getString(R.string.import0)).toString() });
+						publishProgress(new StringBuffer(fileSoubor.getName()).append(" - ").append(getResources().getString(R.string.import0)).toString());
 						dialog.setProgress(0);
 						
 						// odstraneni komentaru /* */ a --
@@ -1600,7 +1594,7 @@ public class R_SubMenuImport extends ListActivity {
 							
 							dotaz = dotazy.substring(0, pozice+1);
 							dotaz = dotaz.replaceAll("(\\r|\\n)"," ").trim(); // \r\n -> mezera, odstranim mezery
-							cely_dotaz = new StringBuilder().append(cely_dotaz).append(" ").append(dotaz).toString().trim(); // posbiram celej dotaz, i na vicero radkuch
+							cely_dotaz = (cely_dotaz + " " + dotaz).trim(); // posbiram celej dotaz, i na vicero radkuch
 							// A statement is complete only when it ends with ';' and holds an even
 							// number of apostrophes. In "VALUES ('a;b');" the first piece "VALUES
 							// ('a;" has one quote, so it is kept and the next piece "b');" is
@@ -1609,7 +1603,6 @@ public class R_SubMenuImport extends ListActivity {
 								
 								Object typ = dotazsql.getType(cely_dotaz);
 								if (typ instanceof R_SubMenuDotazSQL.insertSQL) {
-									typ = (R_SubMenuDotazSQL.insertSQL) typ;
 									if (sqlInsertAkce(out, (R_SubMenuDotazSQL.insertSQL) typ) == true) {
 										chyba_kolize = true;
 									}
@@ -1628,11 +1621,10 @@ public class R_SubMenuImport extends ListActivity {
 						// Text after the last ';' is still parsed, so a final statement without
 						// ';' is imported. An unfinished quoted statement left over from the loop
 						// is joined here as well.
-						cely_dotaz = new StringBuilder().append(cely_dotaz).append(" ").append(dotazy.substring(0)).toString();
+						cely_dotaz = cely_dotaz + " " + dotazy;
 						cely_dotaz = cely_dotaz.replaceAll("(\\r|\\n)"," ").trim();
 						Object typ = dotazsql.getType(cely_dotaz);
 						if (typ instanceof R_SubMenuDotazSQL.insertSQL) {
-							typ = (R_SubMenuDotazSQL.insertSQL) typ;
 							if (sqlInsertAkce(out, (R_SubMenuDotazSQL.insertSQL) typ) == true) {
 								chyba_kolize = true;
 							}
@@ -1670,7 +1662,7 @@ public class R_SubMenuImport extends ListActivity {
 			}
 			
 			Intent intent = new Intent();
-			intent.putExtra(R_SubMenu.SUB_MENU_POZICE, 3);
+			intent.putExtra(R_SubMenu.SUB_MENU_POZICE, sql);
 			setResult(RESULT_OK, intent);
 			GlobalniData.VYBRANY_UCITEL = 0;
 			
@@ -1855,8 +1847,8 @@ public class R_SubMenuImport extends ListActivity {
 							}
 							
 							chyba_kolize = true;
-							out.write(new StringBuffer(getResources().getString(R.string.cell)).toString().getBytes());
-							out.write(new StringBuffer(": \r\n").toString().getBytes());
+							out.write(getResources().getString(R.string.cell).getBytes());
+							out.write(": \r\n".getBytes());
 							
 							String radek;
 							if (pocet > 1) {
@@ -1864,8 +1856,8 @@ public class R_SubMenuImport extends ListActivity {
 							} else {
 								radek = getResources().getString(R.string.interferes_with_previous_cell);
 							}
-							out.write(new StringBuffer(radek).toString().getBytes());
-							out.write(new StringBuffer("\r\n\r\n").toString().getBytes());
+							out.write(radek.getBytes());
+							out.write("\r\n\r\n".getBytes());
 						}
 						catch (IOException e) {
 							CHYBA = getResources().getString(R.string.error_writing_to_file);
@@ -1927,7 +1919,7 @@ public class R_SubMenuImport extends ListActivity {
                     if (file.exists() && file.canWrite()) {
                         boolean chybaImport = false;
                         FileOutputStream fos = null;
-                        publishProgress(new String[]{Utility.nazevSouboru(SOUBOR_HLAVNI) + " - " + getResources().getString(R.string.file_control)});
+                        publishProgress(Utility.nazevSouboru(SOUBOR_HLAVNI) + " - " + getResources().getString(R.string.file_control));
                         dialog.setProgress(0);
                         try {
                             // Opening the stream truncates log.txt, so the log holds only this
@@ -2125,7 +2117,6 @@ public class R_SubMenuImport extends ListActivity {
             }
             try {
                 File f = new File(cesta);
-                f.listFiles();
                 FileFilter fileFilter = new FileFilter() {
                     public boolean accept(File file) {
                         return !file.isHidden();
@@ -2191,7 +2182,7 @@ public class R_SubMenuImport extends ListActivity {
         }
         //soubor existuje
         if (file.exists()&&file.canWrite()){
-          publishProgress(new String[]{Utility.nazevSouboru(SOUBOR_HLAVNI)+" - "+getResources().getString(R.string.import0)});
+          publishProgress(Utility.nazevSouboru(SOUBOR_HLAVNI)+" - "+getResources().getString(R.string.import0));
           dialog.setProgress(0);
           // Chyby importu se zapisuji do log.txt
           FileOutputStream fos = null;
@@ -2685,8 +2676,8 @@ public class R_SubMenuImport extends ListActivity {
 							// One line per overwritten week, in HashSet order rather than sorted,
 							// followed by the continue_anyway question.
 							s_tydny_rozvrhu = s_tydny_rozvrhu
-									+ String.valueOf(String.valueOf(it.next()) + ". "
-											+ getResources().getString(	R.string.week_will_be_overwritten)) + "\n";
+									+ String.valueOf(it.next()) + ". "
+											+ getResources().getString(	R.string.week_will_be_overwritten) + "\n";
 						}
 						s_tydny_rozvrhu = s_tydny_rozvrhu + getResources().getString(R.string.continue_anyway);
 
@@ -2920,7 +2911,7 @@ public class R_SubMenuImport extends ListActivity {
 						fos=null;
 						// vysledek aktivity
 		    			final Intent intent=new Intent();
-		    			intent.putExtra(R_SubMenu.SUB_MENU_POZICE,1);
+		    			intent.putExtra(R_SubMenu.SUB_MENU_POZICE, xls);
 		    			setResult(RESULT_OK,intent);
 		    			// resetovat globalni promennou
 		    			if (!jednotlive) GlobalniData.VYBRANY_UCITEL=0;
@@ -3230,10 +3221,10 @@ public class R_SubMenuImport extends ListActivity {
 
 				Boolean kolize = false;
 
-				String nazevSboru = "/log.txt";
+				String nazevSouboru = "/log.txt";
 				StringBuffer sb = new StringBuffer();
 				sb.append(GlobalniData.CESTA_SCHOOL);
-				sb.append(nazevSboru);
+				sb.append(nazevSouboru);
 				file = new File(sb.toString());
 				try {
 					file.createNewFile();
@@ -3262,30 +3253,28 @@ public class R_SubMenuImport extends ListActivity {
 						// Opened without append, so the log of any previous import is overwritten.
 						fo = new FileOutputStream(file);
 
-						CsvReader produkty = null;
+						CsvReader reader = null;
 						try {
 
-							char delimitr = ';', oddelovac = ';';
-
-							produkty = new CsvReader(SOUBOR_HLAVNI, delimitr,
+							reader = new CsvReader(SOUBOR_HLAVNI, ';',
 									Charset.forName("UTF-8"));
 
-							produkty.setDelimiter(oddelovac);
+							reader.setDelimiter(';');
 							// Lines starting with '#' are skipped by the reader and never reach
 							// the loop.
-							produkty.setUseComments(true);
-							produkty.setComment('#');
-							produkty.setTrimWhitespace(true);
+							reader.setUseComments(true);
+							reader.setComment('#');
+							reader.setTrimWhitespace(true);
 
 							int id = 0;
 							int even_odd = 0;
-							int year = 0;
-							int class_id = 0;
-							long color_long = 0;
-							int style_id = 0;
-							String wat = "";
+							int favorite = 0;
+							int colorfg = 0;
+							long colorbg = 0;
+							int type = 0;
+							String what = "";
 							String page = "";
-							String ftpImg = "";
+							String image = "";
 							int celkemRadku = 0;
 
 							fo.write(SOUBOR_HLAVNI.getBytes());
@@ -3298,58 +3287,54 @@ public class R_SubMenuImport extends ListActivity {
 									getApplicationContext());
 							mDbHelper.open();
 
-							while (produkty.readRecord()) {
-								boolean zahodit = false;
+							while (reader.readRecord()) {
+								boolean preskocit = false;
 								// Counts header and every record read, so the logged row number
 								// matches the record position in the file.
 								celkemRadku++;
 
 								// hlavicka souboru se preskakuje
-								if (produkty.get(0).toLowerCase().compareTo(
+								if (reader.get(0).toLowerCase().compareTo(
 										"id") == 0) {
-									zahodit = true;
+									preskocit = true;
 								}
 
-								if (zahodit == false) { // jestli to neni
+								if (preskocit == false) { // jestli to neni
 														// hlavicka
 
 									for (int j = 0; j < 9; j++) {
-										String hodnota = "";
-
 										switch (j) {
 										case 0:
-											id = Integer.parseInt(produkty
+											id = Integer.parseInt(reader
 													.get(j));
 											break;
 										case 1:
-											even_odd = Integer.parseInt(produkty
+											even_odd = Integer.parseInt(reader
 													.get(j));
 											break;
 										case 2:
-											style_id = Integer.parseInt(produkty
+											type = Integer.parseInt(reader
 													.get(j));
 											break;
 										case 3:
-											wat = produkty.get(j);
+											what = reader.get(j);
 											break;
 										case 4:
-											page = produkty.get(j);
+											page = reader.get(j);
 											break;
 										case 5:
-											hodnota = Utility
-													.barvaZHTML(produkty.get(j));
-											color_long = Long
-													.parseLong(hodnota);
+											colorbg = Long
+													.parseLong(Utility.barvaZHTML(reader.get(j)));
 											break;
 										case 6:
-											class_id = Integer.parseInt(produkty
+											colorfg = Integer.parseInt(reader
 													.get(j));
 											break;
 										case 7:
-											ftpImg = produkty.get(j);
+											image = reader.get(j);
 											break;
 										case 8:
-											year = Integer.parseInt(produkty
+											favorite = Integer.parseInt(reader
 													.get(j));
 											break;
 										default:
@@ -3363,9 +3348,9 @@ public class R_SubMenuImport extends ListActivity {
 										// The int cast keeps the low 32 bits, e.g. 4294901760
 										// (0xFFFF0000) becomes -65536.
 										mDbHelper.vytvoritNovyTyden(id,
-												even_odd, style_id, wat, page,
-												(int) color_long, class_id,
-												ftpImg, year);
+												even_odd, type, what, page,
+												(int) colorbg, colorfg,
+												image, favorite);
 									} else {
 										kolize = true;
 										fo.write(new StringBuffer()
@@ -3375,7 +3360,7 @@ public class R_SubMenuImport extends ListActivity {
 														.getString(R.string.row))
 												.append(":\r\n").toString()
 												.getBytes());
-										fo.write(produkty.getRawRecord()
+										fo.write(reader.getRawRecord()
 												.getBytes());
 										fo.write("\r\n".getBytes());
 										fo.write(new StringBuffer()
@@ -3392,10 +3377,10 @@ public class R_SubMenuImport extends ListActivity {
 												.getBytes());
 									}
 
-								} // konec if zahodit
+								} // konec if preskocit
 
 								// inkrementuj progress
-								dialog.incrementProgressBy(produkty
+								dialog.incrementProgressBy(reader
 										.getRawRecord().getBytes().length);
 							} // konec while pro nacitani dat ze souboru .csv
 
@@ -3410,8 +3395,8 @@ public class R_SubMenuImport extends ListActivity {
 							// flush the log.
 							chyba = true;
 						} finally {
-							if (produkty != null)
-								produkty.close();
+							if (reader != null)
+								reader.close();
 						}
 
 					} catch (FileNotFoundException e) {
@@ -3484,8 +3469,8 @@ public class R_SubMenuImport extends ListActivity {
 					if (file.exists() && file.canWrite()) {
 
 						File fileSoubor = new File(SOUBOR);
-						publishProgress(new String[] { new StringBuffer(
-								fileSoubor.getName()).append(" - ").append(getResources().getString(R.string.file_control)).toString() });
+						publishProgress(new StringBuffer(
+								fileSoubor.getName()).append(" - ").append(getResources().getString(R.string.file_control)).toString());
 						dialog.setProgress(0);
 						// The maximum is the file size in bytes, and each record adds its raw byte
 						// length. Line endings are not counted, so the bar can stop short of the
@@ -3510,7 +3495,7 @@ public class R_SubMenuImport extends ListActivity {
 							reader.setComment('#');
 							reader.setTrimWhitespace(true);
 							String text = "";
-							int r = 0;
+							int cas = 0;
 							int cas_od = 0;
 							int cas_do = 0;
 							int den = 0;
@@ -3522,29 +3507,28 @@ public class R_SubMenuImport extends ListActivity {
 									.getBytes());
 							fos.write("\r\n".getBytes());
 							while (reader.readRecord()) {
-								boolean komentar = false;
+								boolean preskocit = false;
 								cislo_radku++;
 
 								// A header row whose first field is "id" in any case is not
 								// validated. It still counts toward row numbers and progress.
 								if ("id".compareTo(reader.get(0).toLowerCase()) == 0) {
-									komentar = true;
+									preskocit = true;
 								}
-								if (!komentar) {
+								if (!preskocit) {
 									// errors of earlier rows are kept aside so that only this row's errors decide whether it is dumped
 									boolean chybaDrivejsichRadku = chybaImport;
 									chybaImport = false;
 									text = "";
 									// Only columns 1 (week), 2 (day), 3 and 4 (times), 11
 									// (background colour) and 12 (foreground colour) are
-									// validated. The others are read and ignored.
+									// validated. The others are ignored.
 									for (int i = 0; i < pocet_sloupcu; i++) {
 										String time;
 										switch (i) {
 										case 1:
 											try {
-												r = Integer.parseInt(reader.get(i));
-												tyden = r;
+												tyden = Integer.parseInt(reader.get(i));
 												// The week is recorded before its range is checked,
 												// so an out-of-range week still ends up in
 												// TYDNY_IMPORT_VYTVORIT.
@@ -3585,10 +3569,10 @@ public class R_SubMenuImport extends ListActivity {
 											time = reader.get(i);
 											// A non-negative result replaces the text. Otherwise
 											// the raw text is parsed as a plain number.
-											r = Formatovani.odformatujCas(time,
+											cas = Formatovani.odformatujCas(time,
 													':');
-											if (r > -1) {
-												time = String.valueOf(r);
+											if (cas > -1) {
+												time = String.valueOf(cas);
 											}
 											try {
 												cas_od = Integer.parseInt(time);
@@ -3611,10 +3595,10 @@ public class R_SubMenuImport extends ListActivity {
 											break;
 										case 4:
 											time = reader.get(i);
-											r = Formatovani.odformatujCas(time,
+											cas = Formatovani.odformatujCas(time,
 													':');
-											if (r > -1) {
-												time = String.valueOf(r);
+											if (cas > -1) {
+												time = String.valueOf(cas);
 											}
 											try {
 												cas_do = Integer.parseInt(time);
@@ -3634,24 +3618,6 @@ public class R_SubMenuImport extends ListActivity {
 												fos.write("\r\n".getBytes());
 												chybaImport = true;
 											}
-											break;
-										case 5:
-											reader.get(i);
-											break;
-										case 6:
-											reader.get(i);
-											break;
-										case 7:
-											reader.get(i);
-											break;
-										case 8:
-											reader.get(i);
-											break;
-										case 9:
-											reader.get(i);
-											break;
-										case 10:
-											reader.get(i);
 											break;
 										case 11:
 											try {
@@ -3725,9 +3691,9 @@ public class R_SubMenuImport extends ListActivity {
 									}
 									// Result 1 flags the first time, 2 the second and 3 both
 									// together. Any other value is accepted, and text is written
-									// only when r is above zero.
-									r = Utility.kontrolaCasu(cas_od, cas_do);								
-									switch (r) {
+									// only when chyba is above zero.
+									int chyba = Utility.kontrolaCasu(cas_od, cas_do);								
+									switch (chyba) {
 									case 1:
 										text = new StringBuffer(String
 												.valueOf(cislo_radku)).append(". ")
@@ -3766,7 +3732,7 @@ public class R_SubMenuImport extends ListActivity {
 									default:
 										break;
 									}
-									if (r > 0) {								
+									if (chyba > 0) {								
 										fos.write(text.getBytes());
 										fos.write("\r\n".getBytes());
 									}
@@ -3906,18 +3872,18 @@ public class R_SubMenuImport extends ListActivity {
 		 */
 		private boolean importCSV_1_akce(boolean jeden) {			
 			
-			SharedPreferences libPref;
-			boolean jen_zamek;
+			SharedPreferences prefType;
+			boolean zaloha;
 			
-			libPref = PreferenceManager.getDefaultSharedPreferences(R_SubMenuImport.this.getApplicationContext());
+			prefType = PreferenceManager.getDefaultSharedPreferences(R_SubMenuImport.this.getApplicationContext());
 
 			if (jeden) {
 				
 				// A missing preference counts as "backup wanted".
-				jen_zamek = libPref.getBoolean("backup", true);				
+				zaloha = prefType.getBoolean("backup", true);				
 					
 				//záloha databáze, pokud je požadovaná
-				if (jen_zamek) {
+				if (zaloha) {
 					exportZalohaDB();
 				}				
 				
@@ -3954,7 +3920,7 @@ public class R_SubMenuImport extends ListActivity {
 				mDbHelper.close();			
 			}			
 			
-			String teacherName, roomName, sujectName, groupName, kategorie, from, to, poznamka;
+			String teacherName, roomName, subjectName, groupName, kategorie, from, to, poznamka;
 			String log_soubor = new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/").append("log.txt").toString();
 			File file = new File(log_soubor);
 			Boolean chyba_kolize = false;
@@ -3977,7 +3943,7 @@ public class R_SubMenuImport extends ListActivity {
 			FileOutputStream fos = null;		
 			if (file.exists() && file.canWrite()) {
 				boolean preskocit;
-				CsvReader products = null;
+				CsvReader reader = null;
 				try {								
 					File fileSoubor = new File(SOUBOR);
 					
@@ -3995,11 +3961,11 @@ public class R_SubMenuImport extends ListActivity {
 					try {
 						// Input is semicolon-separated UTF-8. Lines starting with '#' are comments
 						// and fields are trimmed.
-						products = new CsvReader(SOUBOR, ';', Charset.forName("UTF-8"));
-						products.setDelimiter(';');
-						products.setUseComments(true);
-						products.setComment('#');
-						products.setTrimWhitespace(true);
+						reader = new CsvReader(SOUBOR, ';', Charset.forName("UTF-8"));
+						reader.setDelimiter(';');
+						reader.setUseComments(true);
+						reader.setComment('#');
+						reader.setTrimWhitespace(true);
 						
 						cislo_radku = 0;
 						
@@ -4013,7 +3979,7 @@ public class R_SubMenuImport extends ListActivity {
 						int id = 0, even_odd = 0, day = 0, time_from = 0, time_to = 0, colorfg = 0, colorbg = 0;
 						teacherName = "";
 						roomName = "";
-						sujectName = "";
+						subjectName = "";
 						groupName = "";
 						kategorie = "";
 						poznamka = "";
@@ -4021,7 +3987,7 @@ public class R_SubMenuImport extends ListActivity {
 						mDbHelper = new R_SchoolDbAdapter(getApplicationContext());
 						mDbHelper.open();
 						
-						while (products.readRecord()) {
+						while (reader.readRecord()) {
 											        	
 							preskocit = false;
 							cislo_radku += 1;						
@@ -4029,7 +3995,7 @@ public class R_SubMenuImport extends ListActivity {
 							// Any record whose first field is "id", in any letter case, is skipped
 							// as a header wherever it appears. Its length still counts toward
 							// progress.
-							if (products.get(0).toLowerCase().compareTo("id") == 0) {
+							if (reader.get(0).toLowerCase().compareTo("id") == 0) {
 								//hlavička
 								preskocit = true;								
 							}
@@ -4040,11 +4006,11 @@ public class R_SubMenuImport extends ListActivity {
 								// previous row.
 								for (int i = 0; i < pocet_sloupcu; i++) {
 		            	    		switch (i) {
-		            	    			case 0: if (!jeden) { id = Integer.parseInt(products.get(i));} break;
-		            	    			case 1: even_odd = Integer.parseInt(products.get(i)); break;		            	    			
-		            	    			case 2: day = Integer.parseInt(products.get(i)); break;								
+		            	    			case 0: if (!jeden) { id = Integer.parseInt(reader.get(i));} break;
+		            	    			case 1: even_odd = Integer.parseInt(reader.get(i)); break;		            	    			
+		            	    			case 2: day = Integer.parseInt(reader.get(i)); break;								
 			            	    		case 3: {
-			            	    			from = products.get(i);
+			            	    			from = reader.get(i);
 			            	    			// A time may be given as "H:MM" or as a plain integer.
 			            	    			// When unformatting fails (negative result), the raw
 			            	    			// text is parsed instead, and non-numeric text throws
@@ -4057,7 +4023,7 @@ public class R_SubMenuImport extends ListActivity {
 			            	    			break;
 			            	    		}
 			            	    		case 4: {
-			            	    			to = products.get(i);
+			            	    			to = reader.get(i);
 			            	    			int cas = Formatovani.odformatujCas(to, ':');
 			            	    			if (cas > -1) {
 			            	    				to = String.valueOf(cas);
@@ -4065,19 +4031,19 @@ public class R_SubMenuImport extends ListActivity {
 			            	    			time_to = Integer.parseInt(to);
 			            	    			break;
 			            	    		}
-		            	    			case 5: poznamka = products.get(i); break;
-		            	    			case 6: kategorie = products.get(i); break;
-		            	    			case 7: groupName = products.get(i); break;
-		            	    			case 8: sujectName = products.get(i); break;			            	    			
-		            	    			case 9: roomName = products.get(i); break;
-		            	    			case 10: teacherName = products.get(i); break;
+		            	    			case 5: poznamka = reader.get(i); break;
+		            	    			case 6: kategorie = reader.get(i); break;
+		            	    			case 7: groupName = reader.get(i); break;
+		            	    			case 8: subjectName = reader.get(i); break;			            	    			
+		            	    			case 9: roomName = reader.get(i); break;
+		            	    			case 10: teacherName = reader.get(i); break;
 		            	    			// Column 11 is an HTML colour. barvaZHTML returns it as
 		            	    			// decimal text, which is parsed as a long and narrowed to
 		            	    			// int, so values above Integer.MAX_VALUE wrap to negative
 		            	    			// ARGB ints; for example 4294901760 (0xFFFF0000) becomes
 		            	    			// -65536. Column 12 must already be a decimal int.
-		            	    			case 11: colorbg = (int) Long.parseLong(Utility.barvaZHTML(products.get(i))); break;
-		            	    			case 12: colorfg = Integer.parseInt(products.get(i)); break;		
+		            	    			case 11: colorbg = (int) Long.parseLong(Utility.barvaZHTML(reader.get(i))); break;
+		            	    			case 12: colorfg = Integer.parseInt(reader.get(i)); break;		
 									}
 		            	    	}
 								boolean tyden_existuje = true;		            	    	
@@ -4099,7 +4065,7 @@ public class R_SubMenuImport extends ListActivity {
 		            	    		
 		            	    		if (!tyden_existuje) {
 		            	    			fos.write(new StringBuffer().append(cislo_radku).append(" ").append(getResources().getString(R.string.row)).append(":\r\n").toString().getBytes());            	    			
-		            	    			fos.write(products.getRawRecord().getBytes());
+		            	    			fos.write(reader.getRawRecord().getBytes());
 		            	    			fos.write("\r\n".getBytes());
 		            	    			
 		            	    			fos.write(new StringBuffer()
@@ -4117,7 +4083,7 @@ public class R_SubMenuImport extends ListActivity {
 		            	    		if (pocet > 0) {
 		            	    			fos.write(getResources().getString(R.string.cell).getBytes());
 		            	    			fos.write(": \r\n".getBytes());
-		            	    			fos.write(products.getRawRecord().getBytes());
+		            	    			fos.write(reader.getRawRecord().getBytes());
 		            	    			fos.write("\r\n".getBytes());
 		            	    			String radek;
 		            	    			// Plural wording when the row overlaps more than one existing
@@ -4134,19 +4100,19 @@ public class R_SubMenuImport extends ListActivity {
 		            	    	} else {
 		            	    		if (!jeden) {
 		            	    			//id - z externího souboru
-				            	    			mDbHelper.vytvorBunku(id, even_odd, day, time_from, time_to, poznamka, kategorie, groupName, sujectName, roomName, teacherName, colorbg, colorfg);
+				            	    			mDbHelper.vytvorBunku(id, even_odd, day, time_from, time_to, poznamka, kategorie, groupName, subjectName, roomName, teacherName, colorbg, colorfg);
 		            	    		} else {
-		            	    			mDbHelper.vytvorBunku(GlobalniData.VYBRANY_UCITEL, even_odd, day, time_from, time_to, poznamka, kategorie, groupName, sujectName, roomName, teacherName, colorbg, colorfg);
+		            	    			mDbHelper.vytvorBunku(GlobalniData.VYBRANY_UCITEL, even_odd, day, time_from, time_to, poznamka, kategorie, groupName, subjectName, roomName, teacherName, colorbg, colorfg);
 		            	    		}
 		            	    	}
 		            	    	cursorBunka.close();
-		            	    	distance = products.getRawRecord().getBytes().length;
+		            	    	distance = reader.getRawRecord().getBytes().length;
 		            	    	dialog.incrementProgressBy(distance);
 									                    	                
 							}
 							else {
 								//řádek s popisem hodnot
-								distance = products.getRawRecord().getBytes().length;
+								distance = reader.getRawRecord().getBytes().length;
 								dialog.incrementProgressBy(distance);
 							}					               
 							
@@ -4161,8 +4127,8 @@ public class R_SubMenuImport extends ListActivity {
 						return false;
 					}
 					finally {
-						if (products != null) {
-							products.close();
+						if (reader != null) {
+							reader.close();
 							}
 						}
 					}
@@ -4177,7 +4143,7 @@ public class R_SubMenuImport extends ListActivity {
 							fos.flush();
 							fos.close();
 						}
-						catch (IOException localIOException3) { }
+						catch (IOException e) { }
 					}
 				}
 			}
@@ -4190,7 +4156,7 @@ public class R_SubMenuImport extends ListActivity {
 			// The result is set before the collision check, so the caller gets RESULT_OK even when
 			// collisions are reported.
 			Intent in = new Intent();
-			in.putExtra(R_SubMenu.SUB_MENU_POZICE, 2);		
+			in.putExtra(R_SubMenu.SUB_MENU_POZICE, csv);		
 			setResult(RESULT_OK, in);							
 			
 			if (!jeden) {
