@@ -198,8 +198,8 @@ public class R_SubMenu extends ListActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
      super.onActivityResult(requestCode, resultCode, intent);
-     // 0 is RESULT_CANCELED. Returning here also avoids reading extras from a cancelled result.
-     if (resultCode==0) return;
+     // Returning here also avoids reading extras from a cancelled result.
+     if (resultCode==RESULT_CANCELED) return;
      switch(requestCode)
      {
       case GET_SubMenuImport:
@@ -236,7 +236,7 @@ public class R_SubMenu extends ListActivity
               * 4 = Formát HTML (Webová stránka)
               * 5 = Zálohovaná databáze
               */
-             String soubor, tt;
+             String soubor, typ;
              SharedPreferences prefType = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
              // Opening exported files is off unless enabled, while sharing below is on by default,
              // so both can run for one export.
@@ -281,50 +281,50 @@ public class R_SubMenu extends ListActivity
                {
                 case 1:
                        soubor = intent.getStringExtra(KEY_CESTA1);
-                       tt = "XLS";
+                       typ = "XLS";
                        Intent share = new Intent(Intent.ACTION_SEND);
                        share.putExtra(Intent.EXTRA_SUBJECT, soubor);
                        share.setType("application/vnd.ms-excel");
                        share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+soubor));
-                       startActivity(Intent.createChooser(share, getResources().getString(R.string.send)+" "+tt));
+                       startActivity(Intent.createChooser(share, getResources().getString(R.string.send)+" "+typ));
                        break;
                 case 2: //csv
                        soubor = intent.getStringExtra(KEY_CESTA1);
-                       tt = "CSV";
+                       typ = "CSV";
                        share = new Intent(Intent.ACTION_SEND);
                        share.putExtra(Intent.EXTRA_SUBJECT, soubor);
                        share.setType("text/*");
                        share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+soubor));
-                       startActivity(Intent.createChooser(share, getResources().getString(R.string.send)+" "+tt));
+                       startActivity(Intent.createChooser(share, getResources().getString(R.string.send)+" "+typ));
                        //
                        if (intent.getStringExtra(KEY_CESTA2).compareTo("")!=0)
                         {
                          soubor = intent.getStringExtra(KEY_CESTA2);
-                         tt = "CSV";
+                         typ = "CSV";
                          share = new Intent(Intent.ACTION_SEND);
                          share.putExtra(Intent.EXTRA_SUBJECT, soubor);
                          share.setType("text/*");
                          share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+soubor));
-                         startActivity(Intent.createChooser(share, getResources().getString(R.string.send)+" "+tt));
+                         startActivity(Intent.createChooser(share, getResources().getString(R.string.send)+" "+typ));
                         }
                        break;
                 case 3: //sql
                        soubor = intent.getStringExtra(KEY_CESTA1);
-                       tt = "SQL";
+                       typ = "SQL";
                        share = new Intent(Intent.ACTION_SEND);
                        share.putExtra(Intent.EXTRA_SUBJECT, soubor);
                        share.setType("text/*");
                        share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+soubor));
-                       startActivity(Intent.createChooser(share, getResources().getString(R.string.send)+" "+tt));
+                       startActivity(Intent.createChooser(share, getResources().getString(R.string.send)+" "+typ));
                        break;
                 case 5:
                        soubor = intent.getStringExtra(KEY_CESTA1);
-                       tt = "DB";
+                       typ = "DB";
                        share = new Intent(Intent.ACTION_SEND);
                        share.putExtra(Intent.EXTRA_SUBJECT, soubor);
                        share.setType("application/x-sql");
                        share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+soubor));
-                       startActivity(Intent.createChooser(share, getResources().getString(R.string.send)+" "+tt));
+                       startActivity(Intent.createChooser(share, getResources().getString(R.string.send)+" "+typ));
                        break;
                }
               }

@@ -241,10 +241,10 @@ public class R_SubMenuExport extends ListActivity {
 		}// doInBackground
 
 		@Override
-		protected void onProgressUpdate(String... pred) {
+		protected void onProgressUpdate(String... progress) {
 			// Runs on the UI thread. The exports use it only to show the name of the file being
 			// written.
-			dialog.setMessage(pred[0]);
+			dialog.setMessage(progress[0]);
 		}
 
 		@Override
@@ -426,21 +426,21 @@ public class R_SubMenuExport extends ListActivity {
 
 					// Each sheet is inserted at index 0, so the last week in the list becomes the
 					// first sheet.
-					WritableSheet expenseSheet = workbook.createSheet(spole_tydnu[i] + ". " + getResources().getString(R.string.week), 0);
+					WritableSheet sheet = workbook.createSheet(spole_tydnu[i] + ". " + getResources().getString(R.string.week), 0);
 
-					expenseSheet.addCell(new Label(0, 0, "id", cft));
-					expenseSheet.addCell(new Label(1, 0, "even_odd", cft));
-					expenseSheet.addCell(new Label(2, 0, "day", cft));
-					expenseSheet.addCell(new Label(3, 0, "time_from", cft));
-					expenseSheet.addCell(new Label(4, 0, "time_to", cft));
-					expenseSheet.addCell(new Label(5, 0, "name", cft));
-					expenseSheet.addCell(new Label(6, 0, "category", cft));
-					expenseSheet.addCell(new Label(7, 0, "bunch", cft));
-					expenseSheet.addCell(new Label(8, 0, "subject", cft));
-					expenseSheet.addCell(new Label(9, 0, "room", cft));
-					expenseSheet.addCell(new Label(10, 0, "teacher", cft));
-					expenseSheet.addCell(new Label(11, 0, "colorbg", cft));
-					expenseSheet.addCell(new Label(12, 0, "colorfg", cft));
+					sheet.addCell(new Label(0, 0, "id", cft));
+					sheet.addCell(new Label(1, 0, "even_odd", cft));
+					sheet.addCell(new Label(2, 0, "day", cft));
+					sheet.addCell(new Label(3, 0, "time_from", cft));
+					sheet.addCell(new Label(4, 0, "time_to", cft));
+					sheet.addCell(new Label(5, 0, "name", cft));
+					sheet.addCell(new Label(6, 0, "category", cft));
+					sheet.addCell(new Label(7, 0, "bunch", cft));
+					sheet.addCell(new Label(8, 0, "subject", cft));
+					sheet.addCell(new Label(9, 0, "room", cft));
+					sheet.addCell(new Label(10, 0, "teacher", cft));
+					sheet.addCell(new Label(11, 0, "colorbg", cft));
+					sheet.addCell(new Label(12, 0, "colorfg", cft));
 
 					cursor = mDbHelper.odeslatVsechnaDataRozvrhuJednohoRozvrhu(id, Integer.parseInt(spole_tydnu[i]));
 
@@ -479,19 +479,19 @@ public class R_SubMenuExport extends ListActivity {
 						cfd.setBackground(Colour.getInternalColour(barvy.get(barva)));
 						cfn.setBackground(Colour.getInternalColour(barvy.get(barva)));
 
-						expenseSheet.addCell(new jxl.write.Number(0, row, cursor.getInt(0), cfn));
-						expenseSheet.addCell(new jxl.write.Number(1, row, cursor.getInt(1), cfn));
-						expenseSheet.addCell(new jxl.write.Number(2, row, cursor.getInt(2), cfn));
+						sheet.addCell(new jxl.write.Number(0, row, cursor.getInt(0), cfn));
+						sheet.addCell(new jxl.write.Number(1, row, cursor.getInt(1), cfn));
+						sheet.addCell(new jxl.write.Number(2, row, cursor.getInt(2), cfn));
 
 						// With export_time the raw integers go out as numbers. Otherwise they
 						// become date-time cells in FORMAT7.
 						if (export_time)	{
-							expenseSheet.addCell(new jxl.write.Number(3, row, cursor.getInt(3), cfn));
-							expenseSheet.addCell(new jxl.write.Number(4, row, cursor.getInt(4), cfn));
+							sheet.addCell(new jxl.write.Number(3, row, cursor.getInt(3), cfn));
+							sheet.addCell(new jxl.write.Number(4, row, cursor.getInt(4), cfn));
 						}
 						else	{
-							expenseSheet.addCell(new DateTime(3, row, Formatovani.intToDate(cursor.getInt(3)), cfd));
-							expenseSheet.addCell(new DateTime(4, row, Formatovani.intToDate(cursor.getInt(4)), cfd));
+							sheet.addCell(new DateTime(3, row, Formatovani.intToDate(cursor.getInt(3)), cfd));
+							sheet.addCell(new DateTime(4, row, Formatovani.intToDate(cursor.getInt(4)), cfd));
 						}						
 
 						// Columns 5–10 are text. Null and "" both become Blank cells, so the row
@@ -499,25 +499,25 @@ public class R_SubMenuExport extends ListActivity {
 						for (int k = 5; k < 11; k++) {
 							String prazdny = cursor.getString(k);
 							if (prazdny == null)	{
-								expenseSheet.addCell(new Blank(k, row, cf));
+								sheet.addCell(new Blank(k, row, cf));
 							}
 							else
 								if (prazdny.compareTo("") == 0)	{
-									expenseSheet.addCell(new Blank(k, row, cf));
+									sheet.addCell(new Blank(k, row, cf));
 								}
 								else	{
-									expenseSheet.addCell(new Label(k, row, prazdny, cf));
+									sheet.addCell(new Label(k, row, prazdny, cf));
 								}
 						}
 
 						// The colour column is a text label in both modes. The raw integer is
 						// written as its string.
 						if (export_color)
-							expenseSheet.addCell(new Label(11, row, cursor.getString(11), cf));
+							sheet.addCell(new Label(11, row, cursor.getString(11), cf));
 						else
-							expenseSheet.addCell(new Label(11, row, Utility.barvaDoHTML(cursor.getInt(11)), cf));
+							sheet.addCell(new Label(11, row, Utility.barvaDoHTML(cursor.getInt(11)), cf));
 
-						expenseSheet.addCell(new Label(12, row, cursor.getString(12), cf));
+						sheet.addCell(new Label(12, row, cursor.getString(12), cf));
 
 					}// while cursor
 					cursor.close();
@@ -548,7 +548,7 @@ public class R_SubMenuExport extends ListActivity {
 			if (otevrit)	{
 				Intent intent = new Intent();
 				// EXPORT_XLS_1 and xls are both 1, so the caller sees the XLS menu position.
-				intent.putExtra(R_SubMenu.SUB_MENU_POZICE, EXPORT_XLS_1);
+				intent.putExtra(R_SubMenu.SUB_MENU_POZICE, xls);
 				intent.putExtra(R_SubMenu.KEY_CESTA1, cesta);
 				intent.putExtra(R_SubMenu.KEY_CESTA2, "");
 				setResult(RESULT_OK, intent);
@@ -637,17 +637,17 @@ public class R_SubMenuExport extends ListActivity {
 
 				mDbHelper.close();
 
-				WritableSheet expenseSheet = workbook.createSheet(getResources().getString(R.string.TimeTable), 0);
+				WritableSheet sheet = workbook.createSheet(getResources().getString(R.string.TimeTable), 0);
 
-				expenseSheet.addCell(new Label(0, 0, "id", cft));
-				expenseSheet.addCell(new Label(1, 0, "even_odd", cft));
-				expenseSheet.addCell(new Label(2, 0, "type", cft));
-				expenseSheet.addCell(new Label(3, 0, "what", cft));
-				expenseSheet.addCell(new Label(4, 0, "page", cft));
-				expenseSheet.addCell(new Label(5, 0, "colorbg", cft));
-				expenseSheet.addCell(new Label(6, 0, "colorfg", cft));
-				expenseSheet.addCell(new Label(7, 0, "image", cft));
-				expenseSheet.addCell(new Label(8, 0, "favorite", cft));
+				sheet.addCell(new Label(0, 0, "id", cft));
+				sheet.addCell(new Label(1, 0, "even_odd", cft));
+				sheet.addCell(new Label(2, 0, "type", cft));
+				sheet.addCell(new Label(3, 0, "what", cft));
+				sheet.addCell(new Label(4, 0, "page", cft));
+				sheet.addCell(new Label(5, 0, "colorbg", cft));
+				sheet.addCell(new Label(6, 0, "colorfg", cft));
+				sheet.addCell(new Label(7, 0, "image", cft));
+				sheet.addCell(new Label(8, 0, "favorite", cft));
 
 				// Row 0 is the header, so data starts at row 1.
 				int row = 0;
@@ -690,57 +690,57 @@ public class R_SubMenuExport extends ListActivity {
 					int id = cursor.getInt(0);
 					int even_odd = cursor.getInt(1);
 
-					expenseSheet.addCell(new jxl.write.Number(0, row, id, cfn));
-					expenseSheet.addCell(new jxl.write.Number(1, row, even_odd, cfn));
-					expenseSheet.addCell(new jxl.write.Number(2, row, cursor.getInt(2), cfn));
+					sheet.addCell(new jxl.write.Number(0, row, id, cfn));
+					sheet.addCell(new jxl.write.Number(1, row, even_odd, cfn));
+					sheet.addCell(new jxl.write.Number(2, row, cursor.getInt(2), cfn));
 
 					String prazdny;
 
 					for (int k = 3; k < 5; k++) {
 						prazdny = cursor.getString(k);
 						if (prazdny == null)	{
-							expenseSheet.addCell(new Blank(k, row, cf));
+							sheet.addCell(new Blank(k, row, cf));
 						}
 						else
 							if (prazdny.compareTo("") == 0)	{
-								expenseSheet.addCell(new Blank(k, row, cf));
+								sheet.addCell(new Blank(k, row, cf));
 							}
 							else	{
-								expenseSheet.addCell(new Label(k, row, prazdny, cf));
+								sheet.addCell(new Label(k, row, prazdny, cf));
 							}
 					}
 
 					if (export_color)
-						expenseSheet.addCell(new Label(5, row, cursor.getString(5), cf));
+						sheet.addCell(new Label(5, row, cursor.getString(5), cf));
 					else
-						expenseSheet.addCell(new Label(5, row, Utility.barvaDoHTML(cursor.getInt(5)), cf));
+						sheet.addCell(new Label(5, row, Utility.barvaDoHTML(cursor.getInt(5)), cf));
 
 					// Here colorfg goes out as a number, unlike the text label in
 					// exportRozvrhXLS_1.
-					expenseSheet.addCell(new jxl.write.Number(6, row, cursor.getInt(6), cfn));
+					sheet.addCell(new jxl.write.Number(6, row, cursor.getInt(6), cfn));
 
 					prazdny = cursor.getString(7);
 					if (prazdny == null)	{
-						expenseSheet.addCell(new Blank(7, row, cf));
+						sheet.addCell(new Blank(7, row, cf));
 					}
 					else
 						if (prazdny.compareTo("") == 0)	{
-							expenseSheet.addCell(new Blank(7, row, cf));
+							sheet.addCell(new Blank(7, row, cf));
 						}
 						else	{
-							expenseSheet.addCell(new Label(7, row, prazdny, cf));
+							sheet.addCell(new Label(7, row, prazdny, cf));
 						}
 
 					prazdny = cursor.getString(8);
 					if (prazdny == null)	{
-						expenseSheet.addCell(new Blank(8, row, cf));
+						sheet.addCell(new Blank(8, row, cf));
 					}
 					else
 						if (prazdny.compareTo("") == 0)	{
-							expenseSheet.addCell(new Blank(8, row, cf));
+							sheet.addCell(new Blank(8, row, cf));
 						}
 						else	{
-							expenseSheet.addCell(new Label(8, row, prazdny, cf));
+							sheet.addCell(new Label(8, row, prazdny, cf));
 						}
 
 					// Collects each timetable id once. There can be one overview row per even_odd.
@@ -778,7 +778,7 @@ public class R_SubMenuExport extends ListActivity {
 
 			// The result points to the overview file, not to any per-timetable file.
 			Intent intent = new Intent();
-			intent.putExtra(R_SubMenu.SUB_MENU_POZICE, EXPORT_XLS_1);
+			intent.putExtra(R_SubMenu.SUB_MENU_POZICE, xls);
 			intent.putExtra(R_SubMenu.KEY_CESTA1, cesta);
 			intent.putExtra(R_SubMenu.KEY_CESTA2, "");
 			setResult(RESULT_OK, intent);
@@ -2248,17 +2248,17 @@ public class R_SubMenuExport extends ListActivity {
 		SharedPreferences prefType = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
 
 		// Preferences hold "0"/"1" strings, and a missing key counts as "0".
-		if (prefType.getString("export_color", String.valueOf(0))
+		if (prefType.getString("export_color", "0")
 				.compareTo("1") == 0) export_color = true;
     
-		if (prefType.getString("export_time", String.valueOf(0))
+		if (prefType.getString("export_time", "0")
     		.compareTo("1") == 0) export_time = true;
 		
-		if (prefType.getString("display_time", String.valueOf(0))
+		if (prefType.getString("display_time", "0")
       	.compareTo("1") == 0) am_pm = true;
 		
 		// Any value other than "120" gives 60 px hours.
-		if (prefType.getString("export_html", String.valueOf(120))
+		if (prefType.getString("export_html", "120")
       	.compareTo("120") == 0) html_width = 120;
 		else
 			html_width = 60;
@@ -2376,19 +2376,19 @@ public class R_SubMenuExport extends ListActivity {
 			Utility.vytvorAdresarnaKarte("");
 
 			switch (position) {
-				case 1:	{
+				case xls:	{
 					Utility.vytvorAdresarnaKarte("xls");
 					Utility.vytvorAdresarnaKarte("xls/" + GlobalniData.NAZEV_TIMETABLES);
 					exportRozvrhXLS();
 					break;
 				}
-				case 2:	{
+				case csv:	{
 					Utility.vytvorAdresarnaKarte("csv");
 					Utility.vytvorAdresarnaKarte("csv/" + GlobalniData.NAZEV_TIMETABLES);
 					exportRozvrhCSV();
 					break;
 				}
-				case 3: {					
+				case sql: {					
 					Utility.vytvorAdresarnaKarte("sql");
 					Utility.vytvorAdresarnaKarte("sql/" + GlobalniData.NAZEV_TIMETABLES);					
 					// SQL and the database copy always cover everything, so they skip the
@@ -2396,13 +2396,13 @@ public class R_SubMenuExport extends ListActivity {
 					new ExportNovyTask().execute(EXPORT_SQL);
 					break;
 				}
-				case 4: {
+				case html: {
 					Utility.vytvorAdresarnaKarte("html");
 					Utility.vytvorAdresarnaKarte("html/" + GlobalniData.NAZEV_TIMETABLES);
 					exportRozvrhHTML();
 					break;
 				}
-				case 5: {
+				case db: {
 					Utility.vytvorAdresarnaKarte("db");
 					Utility.vytvorAdresarnaKarte("db/" + GlobalniData.NAZEV_TIMETABLES);
 					new ExportNovyTask().execute(EXPORT_DB);
