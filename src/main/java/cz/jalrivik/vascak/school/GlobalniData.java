@@ -59,7 +59,7 @@ public class GlobalniData {
 	public  static int   DENSITY			= 240;
 	public  static float SCALE_DENSITY		= 1.5f;
 
-	public  static final float koeficient = (float) 1.2;
+	public  static final float koeficient = 1.2f;
 	public  static final int MAX_FONT_SIZE  = 20;
 
 	public  static Locale locale;

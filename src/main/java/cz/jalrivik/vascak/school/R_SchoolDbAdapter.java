@@ -66,8 +66,8 @@ public class R_SchoolDbAdapter {
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             Log.w(TAG, "Upgrading database from version " + oldVersion + " to "
                 + newVersion + ", which will destroy all old data");
-            db.execSQL("CREATE TABLE IF NOT EXISTS `data_timetables` (`id` INTEGER NOT NULL, `even_odd` INTEGER, `day` INTEGER NOT NULL, `time_from` INTEGER, `time_to` INTEGER, `name` TEXT, `category` TEXT, `bunch` TEXT, `subject` TEXT, `room` TEXT, `teacher` TEXT, `colorbg` INTEGER, `colorfg` INTEGER, PRIMARY KEY (`id`,`even_odd`,`day`,`time_from`));" );
-            db.execSQL("CREATE TABLE IF NOT EXISTS `timetables` (`id` INTEGER NOT NULL, `even_odd` INTEGER, `type` INTEGER, `what` TEXT, `page` TEXT, `colorbg` INTEGER, `colorfg` INTEGER, `image` TEXT, `favorite` INTEGER, PRIMARY KEY (`id`,`even_odd`));" );
+            db.execSQL(DATABASE_CREATE_DATA);
+            db.execSQL(DATABASE_CREATE_NAME);
             onCreate(db);
         }
     }
@@ -647,9 +647,9 @@ public Cursor dejDataPrvnihoRozvrhu(){
         mDb.execSQL(sql);
     }
 
-    public void copyData(int id, int even_odd_fom, int even_odd_to){
+    public void copyData(int id, int even_odd_from, int even_odd_to){
     	
-    	Cursor c = mDb.query(DATABASE_TABLE_DATA, new String[] {KEY_DAY, KEY_TIME_FROM, KEY_TIME_TO,KEY_NAME,KEY_CATEGORY,"`" + KEY_BUNCH + "`",KEY_SUBJECT,KEY_ROOM,KEY_TEACHER,KEY_COLORBG,KEY_COLORFG}, "(id=" + String.valueOf(id) + ") AND (even_odd=" + String.valueOf(even_odd_fom) + ")",null, null, null, null);
+    	Cursor c = mDb.query(DATABASE_TABLE_DATA, new String[] {KEY_DAY, KEY_TIME_FROM, KEY_TIME_TO,KEY_NAME,KEY_CATEGORY,"`" + KEY_BUNCH + "`",KEY_SUBJECT,KEY_ROOM,KEY_TEACHER,KEY_COLORBG,KEY_COLORFG}, "(id=" + String.valueOf(id) + ") AND (even_odd=" + String.valueOf(even_odd_from) + ")",null, null, null, null);
     	while (c.moveToNext()){
     		String sql = new StringBuffer("INSERT INTO `").append(DATABASE_TABLE_DATA).append("` VALUES ( ").append(String.valueOf(id)).append(", ").
             append(String.valueOf(even_odd_to)).append(", ").append(String.valueOf(c.getInt(0))).append(", ").append(String.valueOf(c.getInt(1))).append(", ").

@@ -214,8 +214,7 @@ public class School extends Activity {
 
 	    // Default note path, <CESTA_SCHOOL>/<note>.txt, where <note> is the localized
 	    // R.string.note.
-	    String nampid = new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/").append(getResources().getString(R.string.note)).append(".txt").toString();
-		SOUBOR_DEFAULT = nampid;
+	    SOUBOR_DEFAULT = new StringBuffer(GlobalniData.CESTA_SCHOOL).append("/").append(getResources().getString(R.string.note)).append(".txt").toString();
 	    	    
 	    DisplayMetrics dm = new DisplayMetrics();
 	    getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -253,21 +252,21 @@ public class School extends Activity {
 		switch (GlobalniData.DENSITY) {
 			case (DisplayMetrics.DENSITY_LOW) : {	    		
 				//DENSITY_LOW = 120
-				GlobalniData.statusBarHeight = 19;				
+				GlobalniData.statusBarHeight = GlobalniData.LOW_DPI_STATUS_BAR_HEIGHT;				
 				break;
 			}
 			case (DisplayMetrics.DENSITY_MEDIUM) : {
 				//DENSITY_MEDIUM = 160
-				GlobalniData.statusBarHeight = 25;				
+				GlobalniData.statusBarHeight = GlobalniData.MEDIUM_DPI_STATUS_BAR_HEIGHT;				
 				break;
 			}
 			case (DisplayMetrics.DENSITY_HIGH) : {
 				//DENSITY_HIGH = 240
-				GlobalniData.statusBarHeight = 38;				
+				GlobalniData.statusBarHeight = GlobalniData.HIGH_DPI_STATUS_BAR_HEIGHT;				
 				break;
 			}
 			default : {
-				GlobalniData.statusBarHeight = 25;				
+				GlobalniData.statusBarHeight = GlobalniData.MEDIUM_DPI_STATUS_BAR_HEIGHT;				
 				break;
 			}
 		}

@@ -86,7 +86,7 @@ public class LinearLayoutTabulka extends LinearLayout
         SharedPreferences prefType = PreferenceManager.getDefaultSharedPreferences(cont);
         // Only the stored string "1" switches am_pm on; a missing preference reads as "0", and any
         // other value leaves the flag false.
-        if(prefType.getString("display_time", String.valueOf(0)).compareTo("1") == 0)
+        if(prefType.getString("display_time", String.valueOf(GlobalniData.DISPLAY_TIME)).compareTo("1") == 0)
         {
             am_pm = true;
         } // Konec If
@@ -125,7 +125,7 @@ public class LinearLayoutTabulka extends LinearLayout
         prefType = PreferenceManager.getDefaultSharedPreferences(cont);
         // Pixels per minute: the stored cell length (default 3) times the density, divided by
         // DELKA_MINUTY_PODIL. The result is written back to the global state.
-        GlobalniData.DELKA_MINUTY = (prefType.getInt("cell_length", 3) * GlobalniData.SCALE_DENSITY) / GlobalniData.DELKA_MINUTY_PODIL;
+        GlobalniData.DELKA_MINUTY = (prefType.getInt("cell_length", GlobalniData.CELL_LENGTH) * GlobalniData.SCALE_DENSITY) / GlobalniData.DELKA_MINUTY_PODIL;
 
         
         // -----------------------------------------------------------------------------------------

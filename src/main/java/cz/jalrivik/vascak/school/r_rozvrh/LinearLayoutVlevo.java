@@ -188,7 +188,7 @@ public class LinearLayoutVlevo extends LinearLayout
        
         // NAČTENÍ HODNOTY MAX. VELIKOSTI PÍSMA
         SharedPreferences prefType = PreferenceManager.getDefaultSharedPreferences(c);
-        int maxfontsize = prefType.getInt("max_font_size", 20);
+        int maxfontsize = prefType.getInt("max_font_size", GlobalniData.MAX_FONT_SIZE);
        
         
         // -----------------------------------------------------------------------------------------

@@ -151,7 +151,7 @@ public class MujPosun extends View {
         //-------------------------------				
 		SharedPreferences prefType = PreferenceManager.getDefaultSharedPreferences(context);
 		//--
-		if (   (prefType.getString("display_time", String.valueOf(0))).compareTo("1") == 0   ) {
+		if (   (prefType.getString("display_time", String.valueOf(GlobalniData.DISPLAY_TIME))).compareTo("1") == 0   ) {
 			am_pm = true;
 		}
 		//-----------------------------------------------------------------------------------

@@ -408,7 +408,7 @@ public class TextViewTabulka extends TextView {
 			// display_description is on, which is the default.
 			if (ukazovat == true && nazev_hodina.compareTo("") != 0) {
 				SharedPreferences prefType = PreferenceManager.getDefaultSharedPreferences(context);
-				if (prefType.getBoolean("display_description", true) == true) {
+				if (prefType.getBoolean("display_description", GlobalniData.DISPLAY_DESCRIPTION) == true) {
 					LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
 					View layout = inflater.inflate(R.layout.toast, (ViewGroup)findViewById(R.id.toast_layout_root));
 
