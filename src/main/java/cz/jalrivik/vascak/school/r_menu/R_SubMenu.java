@@ -240,7 +240,7 @@ public class R_SubMenu extends ListActivity
              SharedPreferences prefType = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
              // Opening exported files is off unless enabled, while sharing below is on by default,
              // so both can run for one export.
-             if (prefType.getBoolean("export_result",false)==true)
+             if (prefType.getBoolean("export_result",GlobalniData.EXPORT_RESULT)==true)
               {
                switch (intent.getIntExtra(School.SUB_MENU_POZICE,0))
                {
@@ -274,7 +274,7 @@ public class R_SubMenu extends ListActivity
                }
               }
              //
-             if (prefType.getBoolean("share_result",true)==true)
+             if (prefType.getBoolean("share_result",GlobalniData.SHARE_RESULT)==true)
               {
                // HTML (4) has no share branch; it is only opened through export_result.
                switch (intent.getIntExtra(School.SUB_MENU_POZICE,0))

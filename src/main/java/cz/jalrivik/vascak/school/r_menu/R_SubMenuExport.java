@@ -2248,17 +2248,17 @@ public class R_SubMenuExport extends ListActivity {
 		SharedPreferences prefType = PreferenceManager.getDefaultSharedPreferences(this.getApplicationContext());
 
 		// Preferences hold "0"/"1" strings, and a missing key counts as "0".
-		if (prefType.getString("export_color", "0")
+		if (prefType.getString("export_color", String.valueOf(GlobalniData.EXPORT_COLOR))
 				.compareTo("1") == 0) export_color = true;
     
-		if (prefType.getString("export_time", "0")
+		if (prefType.getString("export_time", String.valueOf(GlobalniData.EXPORT_TIME))
     		.compareTo("1") == 0) export_time = true;
 		
-		if (prefType.getString("display_time", "0")
+		if (prefType.getString("display_time", String.valueOf(GlobalniData.DISPLAY_TIME))
       	.compareTo("1") == 0) am_pm = true;
 		
 		// Any value other than "120" gives 60 px hours.
-		if (prefType.getString("export_html", "120")
+		if (prefType.getString("export_html", String.valueOf(GlobalniData.EXPORT_HTML))
       	.compareTo("120") == 0) html_width = 120;
 		else
 			html_width = 60;
