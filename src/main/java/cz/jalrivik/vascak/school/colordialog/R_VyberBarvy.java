@@ -217,10 +217,9 @@ public class R_VyberBarvy extends ListActivity
       if (position>0)
        {
         // Stored as decimal text; the cast to int gives back the ARGB value.
-        docasna=Long.valueOf(DATA[position]);
+        docasna=Long.parseLong(DATA[position]);
         //
-        Integer pozadi = (int)docasna;
-        holder.text.setBackgroundColor(pozadi);
+        holder.text.setBackgroundColor((int)docasna);
         sdocasna = Integer.toHexString((int)docasna).toUpperCase();
         // With alpha set, the hex string has 8 digits and only the last 6 are shown, split as RGB:
         // FF3366CC shows as "33 66 CC". Shorter strings (alpha 0, leading zeros dropped) are shown
@@ -246,10 +245,10 @@ public class R_VyberBarvy extends ListActivity
       if (DATA[position].compareTo("")==0) holder.icon.setImageBitmap(mIcon3);
       else
        {
-        // The row whose int value equals the incoming colour gets the ok icon. Long.valueOf needs
+        // The row whose int value equals the incoming colour gets the ok icon. Long.parseLong needs
         // data to hold a number here.
-        sdocasna=Integer.toHexString((int)(long)Long.valueOf(DATA[position]));
-        if (sdocasna.compareTo(Integer.toHexString((int)(long)Long.valueOf(data)))==0)
+        sdocasna=Integer.toHexString((int)Long.parseLong(DATA[position]));
+        if (sdocasna.compareTo(Integer.toHexString((int)Long.parseLong(data)))==0)
          holder.icon.setImageBitmap(mIcon1);
         else holder.icon.setImageBitmap(mIcon2);
        }

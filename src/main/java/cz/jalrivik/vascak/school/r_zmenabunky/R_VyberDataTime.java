@@ -90,7 +90,7 @@ public class R_VyberDataTime extends ListActivity {
         SharedPreferences prefType = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // The preference is stored as a string; "1" selects am/pm and anything else, including the
         // default "0", 24-hour.
-        if (prefType.getString("display_time", String.valueOf(0)).compareTo("1") == 0) am_pm2 = true;
+        if (prefType.getString("display_time", String.valueOf(GlobalniData.DISPLAY_TIME)).compareTo("1") == 0) am_pm2 = true;
 
         Bundle extras = getIntent().getExtras(); 
         if(extras != null)
@@ -253,7 +253,7 @@ public class R_VyberDataTime extends ListActivity {
 	        SharedPreferences prefType = PreferenceManager.getDefaultSharedPreferences(context);
 	        // Read from preferences again because this static class cannot see the activity's
 	        // am_pm2.
-	        if (prefType.getString("display_time", String.valueOf(0)).compareTo("1") == 0) am_pm1 = true;	        
+	        if (prefType.getString("display_time", String.valueOf(GlobalniData.DISPLAY_TIME)).compareTo("1") == 0) am_pm1 = true;	        
 	        
 	    }
 

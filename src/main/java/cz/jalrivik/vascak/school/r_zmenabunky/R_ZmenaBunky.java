@@ -78,7 +78,7 @@ public class R_ZmenaBunky extends Activity {
         SharedPreferences prefType = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Times use AM/PM only when display_time is exactly "1"; a missing preference reads as
         // "0".
-        if (prefType.getString("display_time", String.valueOf(0)).compareTo("1") == 0) {
+        if (prefType.getString("display_time", String.valueOf(GlobalniData.DISPLAY_TIME)).compareTo("1") == 0) {
         	am_pm = true;
         }
         getWindow().setGravity(Gravity.CENTER);
@@ -727,67 +727,64 @@ public class R_ZmenaBunky extends Activity {
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
-		// The cases are the literal values of the GET_ request codes (0 is GET_VyberDen, 13 is
-		// GET_VyberBarvu), so renumbering a constant needs the matching case changed. A resultCode
-		// of 0 is RESULT_CANCELED and leaves the field untouched; the intent is only read for
-		// other codes.
+		// RESULT_CANCELED leaves the field untouched; the intent is only read for other codes.
 		switch(requestCode) {
-	       case 0:
-	             if (resultCode == 0) {
+	       case GET_VyberDen:
+	             if (resultCode == RESULT_CANCELED) {
 	             } else {
 	            	polozkaSpinner.setDen(intent.getIntExtra(KEY_DEN, 1));
 	             }
 	             break;
-	       case 1:
-	    	     if (resultCode == 0) {
+	       case GET_VyberForm:
+	    	     if (resultCode == RESULT_CANCELED) {
 	 
 	              } else {
 	            	polozky.polozkaForm.setData(intent.getStringExtra(KEY_DATA));
 	            	polozky.polozkaForm.hodnota.requestFocus();
 	              }
 	             break;
-	       case 2:
-	    	     if (resultCode == 0) {
+	       case GET_VyberGroup:
+	    	     if (resultCode == RESULT_CANCELED) {
 	  
 	              } else {
 	            	polozky.polozkaGroup.setData(intent.getStringExtra(KEY_DATA));
 	            	polozky.polozkaGroup.hodnota.requestFocus();
 	              }
 	             break;
-	       case 3:
-	    	     if (resultCode == 0) {
+	       case GET_VyberSubject:
+	    	     if (resultCode == RESULT_CANCELED) {
 
 	              } else {
 	            	polozky.polozkaSubject.setData(intent.getStringExtra(KEY_DATA));
 	            	polozky.polozkaSubject.hodnota.requestFocus();
 	              }
 	             break;
-	       case 4:
-	    	     if (resultCode == 0) {
+	       case GET_VyberRoom:
+	    	     if (resultCode == RESULT_CANCELED) {
 
 	              } else {
 	            	polozky.polozkaRoom.setData(intent.getStringExtra(KEY_DATA));
 	            	polozky.polozkaRoom.hodnota.requestFocus();
 	              }
 	             break;
-	       case 5:
-	    	     if (resultCode == 0) {
+	       case GET_VyberName:
+	    	     if (resultCode == RESULT_CANCELED) {
 
 	              } else {
 	            	polozky.polozkaName.setData(intent.getStringExtra(KEY_DATA));
 	            	polozky.polozkaName.hodnota.requestFocus();
 	              }
 	             break;
-	       case 6:
-	    	     if (resultCode == 0) {
+	       case GET_VyberTeacher:
+	    	     if (resultCode == RESULT_CANCELED) {
 
 	              } else {
 	            	polozky.polozkaTeacher.setData(intent.getStringExtra(KEY_DATA));
 	            	polozky.polozkaTeacher.hodnota.requestFocus();
 	              }
 	             break;
-	       case 7:
-	    	   if (resultCode == 0) {
+	       case GET_VyberHod1:
+	    	   if (resultCode == RESULT_CANCELED) {
 
 	              } else {
 	            	int docpozice = intent.getIntExtra(KEY_TIME, 0);
@@ -799,8 +796,8 @@ public class R_ZmenaBunky extends Activity {
 	            	polozkaTime.time2.requestFocus();
 	              }
 	             break;
-	       case 8:
-	    	   if (resultCode == 0) {
+	       case GET_VyberMin1:
+	    	   if (resultCode == RESULT_CANCELED) {
 
 	              } else {
 	            	int docpozice = intent.getIntExtra(KEY_TIME, 0);
@@ -817,8 +814,8 @@ public class R_ZmenaBunky extends Activity {
 	            	polozkaTime.time3.requestFocus();
 	              }
 	             break;
-	       case 9:
-	    	   if (resultCode == 0) {
+	       case GET_VyberHod2:
+	    	   if (resultCode == RESULT_CANCELED) {
 
 	              } else {
 	            	int docpozice = intent.getIntExtra(KEY_TIME, 0);
@@ -830,8 +827,8 @@ public class R_ZmenaBunky extends Activity {
 	            	polozkaTime.time4.requestFocus();
 	              }
 	             break;
-	       case 10:
-	    	   if (resultCode == 0) {
+	       case GET_VyberMin2:
+	    	   if (resultCode == RESULT_CANCELED) {
 
 	              } else {
 	            	int docpozice = intent.getIntExtra(KEY_TIME, 0);
@@ -847,16 +844,16 @@ public class R_ZmenaBunky extends Activity {
 	            	polozkaTime.tlacitko.requestFocus();
 	              }
 	             break;
-	       case 11:
-	    	   if (resultCode == 0) {
+	       case GET_VyberTime:
+	    	   if (resultCode == RESULT_CANCELED) {
 
 	              } else {
 	            	// Without extras the start defaults to 0 and the end to 2700 minutes.
 	            	polozkaTime.setData(intent.getIntExtra(KEY_DATA_TIME_OD, 0), intent.getIntExtra(KEY_DATA_TIME_DO, 2700));
 	              }
 	             break;
-	       case 12:
-	    	   if (resultCode == 0) {
+	       case GET_VyberBarvu_BG:
+	    	   if (resultCode == RESULT_CANCELED) {
 
 	              } else {
 	            	
@@ -867,8 +864,8 @@ public class R_ZmenaBunky extends Activity {
 	            	tlacitkoFG.setCerna(barva);
 	              }
 	             break;
-	       case 13:
-	    	   if (resultCode == 0) {
+	       case GET_VyberBarvu:
+	    	   if (resultCode == RESULT_CANCELED) {
 
 	              } else {
 	            	
@@ -876,10 +873,10 @@ public class R_ZmenaBunky extends Activity {
 	            	// above Integer.MAX_VALUE are accepted; the cast keeps the low 32 bits, e.g.
 	            	// "4294967295" becomes -1. A missing or non-numeric extra throws
 	            	// NumberFormatException.
-	            	int barva = Integer.valueOf( (int) Long.valueOf(intent.getStringExtra(R_VyberBarvu.KEY_BARVA_BG)).longValue() ); 
+	            	int barva = (int) Long.parseLong(intent.getStringExtra(R_VyberBarvu.KEY_BARVA_BG));
 	            	tlacitkoBG.setBarva(barva);
 	            	lajoutHlavni.setBackgroundColor(barva);
-	            	barva = Integer.valueOf( (int) Long.valueOf(intent.getStringExtra(R_VyberBarvu.KEY_BARVA_FG)).longValue() ); 
+	            	barva = (int) Long.parseLong(intent.getStringExtra(R_VyberBarvu.KEY_BARVA_FG));
 	            	tlacitkoFG.setCerna(barva);
 	              }
 	             break;
