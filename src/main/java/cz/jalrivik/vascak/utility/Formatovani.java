@@ -104,8 +104,8 @@ public class Formatovani
 	public static String formatujCas(int minuty, boolean ampm)
 	{
 		// Splits minutes since midnight, e.g. 605 gives 10:05.
-		int  hodina =Integer.valueOf(minuty).intValue()/60;
-		int minuta =Integer.valueOf(minuty).intValue()-((hodina)*60);
+		int  hodina =minuty/60;
+		int minuta =minuty-((hodina)*60);
 		
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeZone(TimeZone.getDefault());

@@ -61,7 +61,6 @@ public class R_SchoolOptions extends PreferenceActivity implements SharedPrefere
         
         String[] display_time = getResources().getStringArray(R.array.time_format_display);
         Calendar cal = Calendar.getInstance();
-        Date now = new Date();
         // 13:00 is used because it is the hour where the two formats differ visibly: "HH:mm" gives
         // "13:00", and "KK:mm a" gives "01:00 PM" in an English locale. Seconds and milliseconds
         // still come from the current time, but neither pattern prints them.
@@ -212,9 +211,9 @@ public class R_SchoolOptions extends PreferenceActivity implements SharedPrefere
 		super.onActivityResult(requestCode, resultCode, intent);
 	    switch (requestCode) {
 	          case GET_VyberIntent_Schedules:
-	        	  // RESULT_CANCELED is 0, so any other result code, including RESULT_OK, is taken
-	        	  // as a choice. The returned intent must then carry KEY_INTENT.
-	        	  if (resultCode!=0)
+	        	  // Any result code other than RESULT_CANCELED, including RESULT_OK, is taken as a
+	        	  // choice. The returned intent must then carry KEY_INTENT.
+	        	  if (resultCode!=RESULT_CANCELED)
 	        	  {
 					String sintent = intent.getStringExtra(KEY_INTENT);
 					if (sintent.compareTo("cz.jalrivik.vascak.schedules.Schedules")==0)
@@ -238,7 +237,7 @@ public class R_SchoolOptions extends PreferenceActivity implements SharedPrefere
 	        	  }
 	        	  break;
 	          case GET_VyberIntent_Assessment:
-	        	  if (resultCode!=0)
+	        	  if (resultCode!=RESULT_CANCELED)
 	        	  {
 					String sintent = intent.getStringExtra(KEY_INTENT);
 					if (sintent.compareTo("cz.jalrivik.vascak.assessment.Assessment")==0)
@@ -285,11 +284,11 @@ public class R_SchoolOptions extends PreferenceActivity implements SharedPrefere
     
         // nacteni rozmeru bunek 
 		PreferenceSpin prefTypeSpin = (PreferenceSpin)prefSet.findPreference("cell_length");
-		cislo = prefTypeSpin.getSharedPreferences().getInt("cell_length", 3);
+		cislo = prefTypeSpin.getSharedPreferences().getInt("cell_length", GlobalniData.CELL_LENGTH);
 		prefTypeSpin.setHodnota(cislo);
 
 		PreferenceSpinPx prefTypeSpinPx = (PreferenceSpinPx)prefSet.findPreference("max_font_size");
-		cislo = prefTypeSpinPx.getSharedPreferences().getInt("max_font_size", 20);
+		cislo = prefTypeSpinPx.getSharedPreferences().getInt("max_font_size", GlobalniData.MAX_FONT_SIZE);
 		prefTypeSpinPx.setHodnota(cislo);
 		// The range in the summary is text only; nothing here enforces it.
 		prefTypeSpinPx.setSummary(getResources().getString(R.string.maximum_font_size_in_cell)+" (8-50)");
@@ -298,19 +297,19 @@ public class R_SchoolOptions extends PreferenceActivity implements SharedPrefere
 		ListPreference prefType = (ListPreference)prefSet.findPreference("display_time");
 		// ListPreference keeps its value as a string, so it is parsed here. A non-numeric stored
 		// value makes parseInt throw.
-		cislo = Integer.parseInt(prefType.getSharedPreferences().getString("display_time", String.valueOf(0)));
+		cislo = Integer.parseInt(prefType.getSharedPreferences().getString("display_time", String.valueOf(GlobalniData.DISPLAY_TIME)));
 		prefType.setSummary(dejFormat(cislo));
 
 		// export- cislo barvy do CSV
 		prefType = (ListPreference)prefSet.findPreference("export_color");
-		cislo = Integer.parseInt(prefType.getSharedPreferences().getString("export_color", String.valueOf(0)));
+		cislo = Integer.parseInt(prefType.getSharedPreferences().getString("export_color", String.valueOf(GlobalniData.EXPORT_COLOR)));
 		// The stored number is used directly as an index into color_format, so it must stay within
 		// that array.
 		prefType.setSummary(getResources().getStringArray(R.array.color_format)[cislo]);
 		
 		// export- cas do CSV
 		prefType = (ListPreference)prefSet.findPreference("export_time");
-		cislo = Integer.parseInt(prefType.getSharedPreferences().getString("export_time", String.valueOf(0)));
+		cislo = Integer.parseInt(prefType.getSharedPreferences().getString("export_time", String.valueOf(GlobalniData.EXPORT_TIME)));
 		prefType.setSummary(getResources().getStringArray(R.array.time_format)[cislo]);
 		
 		// export- velikost bunky do HTML
@@ -318,7 +317,7 @@ public class R_SchoolOptions extends PreferenceActivity implements SharedPrefere
 		// The stored value is a pixel width turned into an index into html_width: 60 gives 0, 120
 		// gives 1, 180 gives 2. Values must be multiples of 60 starting at 60, or the index lands
 		// on the wrong entry or outside the array.
-		cislo = Integer.parseInt(prefType.getSharedPreferences().getString("export_html", String.valueOf(120)) ) / 60 - 1;
+		cislo = Integer.parseInt(prefType.getSharedPreferences().getString("export_html", String.valueOf(GlobalniData.EXPORT_HTML)) ) / 60 - 1;
 		prefType.setSummary(getResources().getString(R.string.cell_width)+" "+getResources().getStringArray(R.array.html_width)[cislo]);
 
 		CheckBoxPreference prefCheck = (CheckBoxPreference)prefSet.findPreference("backup");
@@ -335,13 +334,13 @@ public class R_SchoolOptions extends PreferenceActivity implements SharedPrefere
     		PreferenceSpinPx prefTypeSpinPx= (PreferenceSpinPx)prefSet.findPreference("max_font_size");
     		// The global is updated at once, so drawing code sees the new font size before this
     		// screen closes.
-    		GlobalniData.BUNKA_VELIKOST_PISMA = prefTypeSpinPx.getSharedPreferences().getInt("max_font_size", 20);
+    		GlobalniData.BUNKA_VELIKOST_PISMA = prefTypeSpinPx.getSharedPreferences().getInt("max_font_size", GlobalniData.MAX_FONT_SIZE);
     		zapisZmenuIntent();        	
         }
         if (key.equals("cell_length"))
         {
     		PreferenceSpin prefTypeSpin= (PreferenceSpin)prefSet.findPreference("cell_length");
-    		cislo = prefTypeSpin.getSharedPreferences().getInt("cell_length", 3);
+    		cislo = prefTypeSpin.getSharedPreferences().getInt("cell_length", GlobalniData.CELL_LENGTH);
     		// The minute length is derived from the cell length divided by DELKA_MINUTY_PODIL. The
     		// default cell length is 3.
     		GlobalniData.DELKA_MINUTY = cislo / GlobalniData.DELKA_MINUTY_PODIL;
@@ -350,7 +349,7 @@ public class R_SchoolOptions extends PreferenceActivity implements SharedPrefere
         if (key.equals("display_time"))
         {
     		ListPreference prefType = (ListPreference)prefSet.findPreference("display_time");
-    		cislo = Integer.parseInt(prefType.getSharedPreferences().getString("display_time", String.valueOf(0)));
+    		cislo = Integer.parseInt(prefType.getSharedPreferences().getString("display_time", String.valueOf(GlobalniData.DISPLAY_TIME)));
     		prefType.setSummary(dejFormat(cislo));
     		zapisZmenuIntent();
         }
@@ -363,20 +362,20 @@ public class R_SchoolOptions extends PreferenceActivity implements SharedPrefere
         if (key.equals("export_color"))
         {
     		ListPreference prefType = (ListPreference)prefSet.findPreference("export_color");
-    		cislo = Integer.parseInt(prefType.getSharedPreferences().getString("export_color", String.valueOf(0)));
+    		cislo = Integer.parseInt(prefType.getSharedPreferences().getString("export_color", String.valueOf(GlobalniData.EXPORT_COLOR)));
     		prefType.setSummary(getResources().getStringArray(R.array.color_format)[cislo]);
         }
         if (key.equals("export_time"))
         {
     		ListPreference prefType = (ListPreference)prefSet.findPreference("export_time");
-    		cislo = Integer.parseInt(prefType.getSharedPreferences().getString("export_time", String.valueOf(0)));
+    		cislo = Integer.parseInt(prefType.getSharedPreferences().getString("export_time", String.valueOf(GlobalniData.EXPORT_TIME)));
     		prefType.setSummary(getResources().getStringArray(R.array.time_format)[cislo]);
         }
         if (key.equals("export_html"))
         {
     		ListPreference prefType = (ListPreference)prefSet.findPreference("export_html");
     		// Same mapping as in nacistHodnoty: width / 60 - 1, so the default 120 gives index 1.
-    		cislo = Integer.parseInt(prefType.getSharedPreferences().getString("export_html", String.valueOf(120)) ) / 60 - 1;
+    		cislo = Integer.parseInt(prefType.getSharedPreferences().getString("export_html", String.valueOf(GlobalniData.EXPORT_HTML)) ) / 60 - 1;
     		prefType.setSummary(getResources().getString(R.string.cell_width)+" "+getResources().getStringArray(R.array.html_width)[cislo]);
         }        
     }
@@ -399,7 +398,6 @@ public class R_SchoolOptions extends PreferenceActivity implements SharedPrefere
     private String dejFormat(int cislo)
     {
 		Calendar cal = Calendar.getInstance();
-		Date now = new Date();
 		cal.set(1962, 8, 20, 13, 0);
 		Date datumcas = cal.getTime();
 		DateFormat df2;

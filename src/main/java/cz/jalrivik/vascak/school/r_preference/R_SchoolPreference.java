@@ -2,6 +2,7 @@ package cz.jalrivik.vascak.school.r_preference;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
@@ -126,7 +127,7 @@ public class R_SchoolPreference extends PreferenceActivity implements SharedPref
         SharedPreferences custom_prefs = prefColor.getSharedPreferences();
         // The fallback applies only when KEY_COLOR is absent. The picker receives the colour as a
         // decimal string.
-        int myRGBBG = custom_prefs.getInt(KEY_COLOR,-12303292);
+        int myRGBBG = custom_prefs.getInt(KEY_COLOR,Color.DKGRAY);
         // POPUSTIT AKTIVITU
         Intent myIntent = new Intent();
         myIntent.putExtra(R_VyberBarvu.KEY_BARVA_BG, String.valueOf(myRGBBG));  
