@@ -115,10 +115,10 @@ public class R_SubMenuImport extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id){
 		Intent i = new Intent();
-		// Row 0 is the back item and returns result 0. Rows 1 to 4 are xls, csv, sql and db in the
+		// Row 0 is the back item and returns RESULT_CANCELED. Rows 1 to 4 are xls, csv, sql and db in the
 		// order built in onCreate, and must stay aligned with the switch in importRozvrh.
 		if (position==0) {
-			setResult(0, i);
+			setResult(RESULT_CANCELED, i);
 			finish();
 		}else{
 			importRozvrh(position);
@@ -268,10 +268,10 @@ public class R_SubMenuImport extends ListActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 			super.onActivityResult(requestCode, resultCode, intent);
 		
-			// A result code of 0 means the file manager returned nothing, and no import starts.
+			// RESULT_CANCELED means the file manager returned nothing, and no import starts.
 			// TYP is an instance field, so if this activity is recreated while the manager is
 			// open, TYP is "" again and no branch matches.
-			if (resultCode!=0){
+			if (resultCode!=RESULT_CANCELED){
 				switch (requestCode){
 					case GET_ManagerFile:
 						if (TYP.compareTo("csv")==0) {
@@ -975,9 +975,10 @@ public class R_SubMenuImport extends ListActivity {
 			opravitFotky();
 
 			dialog.cancel();
-			// Results chain the steps: 1 leads to 2, 5 to 6 and 9 to 10, each after an optional
-			// confirmation. Results 4 and 8 lead through the delete warning and posledniVarovani
-			// to tasks 3, 7 or 11. Result 2 or 10 just closes the activity.
+			// Results chain the steps: each check (IMPORT_XLS_1, IMPORT_CSV_1, IMPORT_SQL) leads to
+			// its _akce task, after an optional confirmation. IMPORT_XLS_ALL and IMPORT_CSV_ALL lead
+			// through the delete warning and posledniVarovani to the _akce_all tasks, as a .db file
+			// does to IMPORT_SQLite. IMPORT_XLS_1_akce_1 or IMPORT_SQL_akce just closes the activity.
 			switch (result)
 			{
 			case -1:
