@@ -364,12 +364,12 @@ public class School extends Activity {
 	//*************************************************************************************************************
     protected void prvniDenStart() {
 		SharedPreferences settingsPref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		// true means Monday first. 2 and 1 are Calendar.MONDAY and Calendar.SUNDAY.
+		// true means Monday first.
 		boolean prvni_den = settingsPref.getBoolean("week_starts", true);
 		if (prvni_den) {
-			GlobalniData.first_day_of_week = 2;
+			GlobalniData.first_day_of_week = Calendar.MONDAY;
 		} else {
-			GlobalniData.first_day_of_week = 1;
+			GlobalniData.first_day_of_week = Calendar.SUNDAY;
 		}
     }
     
